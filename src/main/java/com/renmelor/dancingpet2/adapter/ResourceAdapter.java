@@ -1,0 +1,97 @@
+package com.renmelor.dancingpet2.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.renmelor.dancingpet2.R;
+import com.bumptech.glide.i;
+import com.bumptech.glide.load.o.j;
+import com.bumptech.glide.load.q.f.c_2;
+import com.bumptech.glide.q.f;
+
+/**
+ * Grid adapter that shows drawable resource ids as square items, each itemSize pixels on a side.
+ */
+public class ResourceAdapter extends BaseAdapter {
+
+    private Context context;
+    private LayoutInflater inflater;
+    private int[] images;
+    private int itemSize = 0;
+
+
+    public ResourceAdapter(Context context, int[] images, int itemSizePixel) {
+        this.context = context;
+        this.images = images;
+        this.itemSize = itemSizePixel;
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    /**
+     * Returns this for chaining. It does not refresh the view on its own.
+     */
+    public ResourceAdapter setImages(int[] images) {
+        this.images = images;
+        return this;
+    }
+
+    @Override
+    public int getCount() {
+        // images must be non-null; an empty array shows no items.
+        return images.length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return images[position];
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        final int imageRes = images[position];
+        ResourceAdapter.ResourceViewHolder holder = null;
+
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.resource_item, null);
+            holder = new ResourceViewHolder(convertView);
+
+            // The size is set only on newly inflated views. Recycled views keep it, which holds
+            // because itemSize is set only in the constructor.
+            holder.layout.getLayoutParams().height = itemSize;
+            holder.layout.getLayoutParams().width = itemSize;
+
+            convertView.setTag(holder);
+        } else {
+            holder = (ResourceViewHolder) convertView.getTag();
+        }
+
+        // Loads on every bind, whether the view is new or recycled, so the recycled image is
+        // replaced.
+        i builder = com.bumptech.glide.b_2.u(context).r(imageRes).a(new f().g(j.b));
+        builder.B0(c_2.k());
+        builder.t0(holder.image);
+
+
+        return convertView;
+    }
+
+    class ResourceViewHolder {
+        private LinearLayout layout;
+        private ImageView image;
+
+        public ResourceViewHolder(View root) {
+            layout = (LinearLayout) root.findViewById(R.id.llForm);
+            image = (ImageView) root.findViewById(R.id.view_resource);
+        }
+    }
+}

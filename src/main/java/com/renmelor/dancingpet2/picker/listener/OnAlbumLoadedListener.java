@@ -1,0 +1,10 @@
+package com.renmelor.dancingpet2.picker.listener;
+
+import com.renmelor.dancingpet2.picker.model.Album;
+
+/**
+ * Receives the album chosen in AlbumAdapter; its photos then replace the album grid.
+ */
+public interface OnAlbumLoadedListener {
+    void onAlbumLoaded(Album album);
+}
