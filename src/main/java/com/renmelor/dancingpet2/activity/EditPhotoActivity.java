@@ -46,12 +46,12 @@ import c.a.a.f;
 
 import com.renmelor.dancingpet2.R;
 import com.renmelor.dancingpet2.adapter.ResourceAdapter;
-import com.renmelor.dancingpet2.common.AdConfig;
-import com.renmelor.dancingpet2.common.AppConstants;
-import com.renmelor.dancingpet2.common.DisplayConfig;
-import com.renmelor.dancingpet2.common.FileProcessCallback;
+import com.renmelor.dancingpet2.util.AdConfig;
+import com.renmelor.dancingpet2.util.AppConstants;
+import com.renmelor.dancingpet2.helper.DisplayConfig;
+import com.renmelor.dancingpet2.helper.FileProcessCallback;
 import com.renmelor.dancingpet2.common.ItemClickHelper;
-import com.renmelor.dancingpet2.common.StickerCategory;
+import com.renmelor.dancingpet2.data.StickerCategory;
 import com.renmelor.dancingpet2.filter.FilterUtils;
 import com.renmelor.dancingpet2.gallery.ui.ToolbarView;
 import com.renmelor.dancingpet2.media.BitmapUtils;
@@ -64,7 +64,6 @@ import com.renmelor.dancingpet2.widget.CropperView;
 import com.renmelor.dancingpet2.widget.GestureImageView;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.google.android.gms.ads.h;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
@@ -124,7 +123,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
     private ProgressBar progressBar;
     private TextView progressText;
     LinearLayout adContainer;
-    h admobView;
+    com.google.android.gms.ads.AdView admobView;
     AdView facebookAdView;
 
     ArrayList<FilterItem> filterItems;
@@ -364,7 +363,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         setupAllTabs();
 
         // Without this extra, no image is loaded and no render thread starts.
-        videoPath = getIntent().getStringExtra(AppConstants.KEY_IMAGE_PATH);
+        videoPath = getIntent().getStringExtra(AppConstants.EXTRA_PATH);
         if (videoPath != null) {
             Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
@@ -568,7 +567,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         });
 
         toolbar.setNextText(getString(R.string.toolbar_bt_next));
-        toolbar.setSaveListener(this);
+        toolbar.setOnSaveListener(this);
         mainTabs = (TabLayout) findViewById(R.id.tabsToolsMenu);
         mainTabs.c(new TabLayout.d_2() {
             @Override
@@ -740,7 +739,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         setupMainTabs();
         editButton.setVisibility(View.VISIBLE);
         toolbar.showNextButton();
-        toolbar.setTitleText(getString(R.string.dance_activity_name));
+        toolbar.setTitle(getString(R.string.dance_activity_name));
         stickerLayer.setVisibility(View.INVISIBLE);
         cropView.setVisibility(View.INVISIBLE);
         danceView.setVisibility(View.VISIBLE);
@@ -755,7 +754,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         setupEditTabs();
         editButton.setVisibility(View.INVISIBLE);
         toolbar.hideNextButton();
-        toolbar.setTitleText(getString(R.string.edit_activity_name));
+        toolbar.setTitle(getString(R.string.edit_activity_name));
         stickerLayer.setVisibility(View.VISIBLE);
         cropView.setVisibility(View.VISIBLE);
         danceView.setVisibility(View.INVISIBLE);
@@ -1367,8 +1366,8 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
                         // the last tab picks a custom background from the gallery
                         if (hasStoragePermission()) {
                             Intent intent = new Intent(EditPhotoActivity.this, PickImageActivity.class);
-                            intent.putExtra("requestCode", AdConfig.pickImageRequestCode);
-                            startActivityForResult(intent, AdConfig.pickImageRequestCode);
+                            intent.putExtra("requestCode", AdConfig.REQUEST_PICK_IMAGE);
+                            startActivityForResult(intent, AdConfig.REQUEST_PICK_IMAGE);
                         } else {
                             Toast.makeText(EditPhotoActivity.this, R.string.permission_file_access, Toast.LENGTH_SHORT).show();
                         }
@@ -1531,7 +1530,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
 
 
     @Override
-    public void onExportRequested() {
+    public void onSaveClick() {
         // Export only happens in dance mode; in edit mode the request is ignored.
         if (! inEditMode) {
             f.d_2 builder = new f.d_2(this);
@@ -1631,12 +1630,12 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
 
 
     void loadAdmobBanner() {
-        admobView = new h(this);
-        admobView.setAdSize(com.google.android.gms.ads.f.g);
+        admobView = new com.google.android.gms.ads.AdView(this);
+        admobView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         admobView.setAdUnitId(AdConfig.admobBannerId);
-        com.google.android.gms.ads.e adRequest = new com.google.android.gms.ads.e.a_2().d();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         adContainer.addView(admobView);
-        admobView.b(adRequest);
+        admobView.loadAd(adRequest);
     }
 
     void loadFacebookBanner() {
@@ -1646,7 +1645,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
     }
 
     @Override
-    public void onToolbarCollapsed() {
+    public void onShareClick() {
 
     }
 
@@ -1682,7 +1681,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
     }
 
     @Override
-    public void onToolbarBack() {
+    public void onBackClick() {
         onBackPressed();
     }
 
@@ -1691,9 +1690,9 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         super.onActivityResult(requestCode, resultCode, data);
         // Matched on the result code alone. hasBgImage is set last, so a file that fails to open
         // leaves the previous background in place.
-        if (resultCode == AdConfig.pickImageResultCode) {
+        if (resultCode == AdConfig.RESULT_PICKED_IMAGE) {
             try {
-                String mImagePath = data.getStringExtra(AppConstants.KEY_IMAGE_PATH);
+                String mImagePath = data.getStringExtra(AppConstants.EXTRA_PATH);
                 Bitmap bgBitmap = BitmapUtils.loadBitmap(getApplicationContext(), Uri.fromFile(new File(mImagePath)), 1028);
                 // Forces ARGB_8888 before the pixels are turned into bytes.
                 bgBitmap = bgBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -1777,14 +1776,14 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_edit_photo);
         adContainer = (LinearLayout) findViewById(R.id.linearAds);
-        if (AdConfig.canShowAds(this) && AdConfig.showBanner) {
-            if (AdConfig.adNetwork.equals("admob")) {
+        if (AdConfig.isNetworkAvailable(this) && AdConfig.showBanner) {
+            if (AdConfig.adProvider.equals("admob")) {
                 try {
                     loadAdmobBanner();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (AdConfig.adNetwork.equals("facebook")) {
+            } else if (AdConfig.adProvider.equals("facebook")) {
                 try {
                     loadFacebookBanner();
                 } catch (Exception e) {
@@ -1794,10 +1793,10 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         }
 
         toolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
-        toolbar.setShareListener(this);
-        toolbar.setSaveListener(this);
-        toolbar.setBackListener(this);
-        toolbar.setTitleText(getString(R.string.edit_activity_name));
+        toolbar.setOnShareListener(this);
+        toolbar.setOnSaveListener(this);
+        toolbar.setOnBackListener(this);
+        toolbar.setTitle(getString(R.string.edit_activity_name));
 
         // screenSize is the height left under the square preview minus 140 dp. On a 1080x2340
         // screen where 140 dp is 420 px, that gives 2340 - 1080 - 420 = 840 px; menu rows use
@@ -1813,7 +1812,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         // Set first so the render loop exits; join then waits at most 1 s.
         destroyed = true;
         if (admobView != null)
-            admobView.a();
+            admobView.destroy();
         if (facebookAdView != null) {
             facebookAdView.destroy();
         }
@@ -1830,7 +1829,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
     @Override
     public void onPause() {
         if (admobView != null)
-            admobView.c();
+            admobView.pause();
         paused = true;
         super.onPause();
     }
@@ -1839,7 +1838,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
     public void onResume() {
         super.onResume();
         if (admobView != null)
-            admobView.d();
+            admobView.resume();
         paused = false;
     }
 

@@ -16,10 +16,13 @@ import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
-import c.a.a.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 
 import com.renmelor.dancingpet2.R;
 import com.renmelor.dancingpet2.helper.DisplayConfig;
@@ -35,7 +38,7 @@ import java.util.List;
  * Base activity with shared helpers for sharing files, rating prompts, progress and message
  * dialogs, toasts and media scanning. onCreate sets up the prefs and task that these helpers use.
  */
-public class MainActivity2 extends c_2 implements androidx.core.app.a_2.c_2 {
+public class MainActivity2 extends AppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
 
     // Runs posted actions on the main thread.
     @SuppressLint("HandlerLeak")
@@ -47,7 +50,7 @@ public class MainActivity2 extends c_2 implements androidx.core.app.a_2.c_2 {
         }
     };
     public ProcessTask task;
-    f progressDialog;
+    MaterialDialog progressDialog;
     private PrefManager prefs;
 
     /**
@@ -102,7 +105,7 @@ public class MainActivity2 extends c_2 implements androidx.core.app.a_2.c_2 {
         String type = myMime.getMimeTypeFromExtension(shareFile.getName().substring(shareFile.getName().lastIndexOf(".") + 1));
         Intent newIntent = new Intent(Intent.ACTION_SEND);
         newIntent.setType(type);
-        newIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.e(this,
+        newIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this,
                 "com.renmelor.dancingpet2.fileProvider", shareFile));
         newIntent.putExtra(Intent.EXTRA_SUBJECT, title);
         newIntent.putExtra(Intent.EXTRA_TEXT, content);
@@ -154,7 +157,7 @@ public class MainActivity2 extends c_2 implements androidx.core.app.a_2.c_2 {
             String type = myMime.getMimeTypeFromExtension(shareFile.getName().substring(shareFile.getName().lastIndexOf(".") + 1));
             Intent newIntent = new Intent(Intent.ACTION_SEND);
             newIntent.setType(type);
-            newIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.e(this,
+            newIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this,
                     "com.renmelor.dancingpet2.fileProvider", shareFile));
             newIntent.putExtra(Intent.EXTRA_SUBJECT, title);
             newIntent.putExtra(Intent.EXTRA_TEXT, content);
@@ -173,21 +176,21 @@ public class MainActivity2 extends c_2 implements androidx.core.app.a_2.c_2 {
     }
 
     public void showRateDialog() {
-        c.c.a.a.b_2.b_3 builder = new c.c.a.a.b_2.b_3(this);
-        builder.o(R.string.love_app);
-        builder.e(R.string.love_app_content);
-        builder.g(R.color.colorTextButton);
-        builder.r(true);
-        builder.s(true);
-        builder.h(R.drawable.ic_rate);
-        builder.m(R.string.rate_dialog_ok);
-        builder.i(R.string.rate_dialog_no);
-        builder.k(R.string.rate_dialog_cancel);
+        MaterialStyledDialog.Builder builder = new MaterialStyledDialog.Builder(this);
+        builder.setTitle(R.string.love_app);
+        builder.setDescription(R.string.love_app_content);
+        builder.setHeaderColor(R.color.colorTextButton);
+        builder.withIconAnimation(true);
+        builder.withDialogAnimation(true);
+        builder.setIcon(R.drawable.ic_rate);
+        builder.setPositiveText(R.string.rate_dialog_ok);
+        builder.setNegativeText(R.string.rate_dialog_no);
+        builder.setNeutralText(R.string.rate_dialog_cancel);
 
         // This choice opens the store and stores false, which stops all later prompts.
-        builder.d(new f.n() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
+            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 openMarket(getPackageName());
                 prefs.putBoolean("isShowRate", false);
                 dialog.dismiss();
@@ -195,22 +198,22 @@ public class MainActivity2 extends c_2 implements androidx.core.app.a_2.c_2 {
         });
 
         // This choice also stores false, so the prompt never returns.
-        builder.b(new f.n() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
+            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 prefs.putBoolean("isShowRate", false);
                 dialog.dismiss();
             }
         });
 
         // This choice only closes the dialog, so the prompt can appear again later.
-        builder.c(new f.n() {
+        builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
+            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.q();
+        builder.show();
     }
 
     public void showRateDialogIfNeeded() {
@@ -229,16 +232,16 @@ public class MainActivity2 extends c_2 implements androidx.core.app.a_2.c_2 {
     }
 
     public void showMessageDialog(int content) {
-        f.d_2 builder = new f.d_2(this);
-        builder.g(content);
-        builder.z(R.string.ok);
-        builder.y(new f.n() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.content(content);
+        builder.positiveText(R.string.ok);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
+            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.C();
+        builder.show();
     }
 
     // Dismisses the progress dialog if it is showing, otherwise shows a new one.
@@ -252,15 +255,15 @@ public class MainActivity2 extends c_2 implements androidx.core.app.a_2.c_2 {
                     progressDialog.dismiss();
                     progressDialog = null;
                 } else {
-                    f.d_2 builder = new f.d_2(MainActivity2.this);
-                    builder.F("Processing...");
-                    builder.H(R.color.black);
-                    builder.h(content);
-                    builder.d(false);
-                    builder.B(true, 0);
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(MainActivity2.this);
+                    builder.title("Processing...");
+                    builder.titleColorRes(R.color.black);
+                    builder.content(content);
+                    builder.cancelable(false);
+                    builder.progress(true, 0);
 
                     // Kept so hideProgress or a later call can dismiss it.
-                    progressDialog = builder.C();
+                    progressDialog = builder.show();
                 }
             }
         });
@@ -283,7 +286,7 @@ public class MainActivity2 extends c_2 implements androidx.core.app.a_2.c_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate, ahead of any setup in the base class; keep this order.
-        DisplayConfig.applyTo(this);
+        DisplayConfig.setupTheme(this);
         super.onCreate(savedInstanceState);
         prefs = new PrefManager(this);
         // executeTask replaces this instance on each run. This one keeps the field non-null until

@@ -16,7 +16,7 @@ import com.renmelor.dancingpet2.picker.adapter.MediaPagerAdapter;
 import com.renmelor.dancingpet2.gallery.ui.ToolbarView;
 import com.renmelor.dancingpet2.util.AdConfig;
 import com.renmelor.dancingpet2.util.AppConstants;
-import com.renmelor.dancingpet2.util.FileProcessCallback;
+import com.renmelor.dancingpet2.helper.FileProcessCallback;
 import com.renmelor.dancingpet2.media.FileUtils;
 import com.renmelor.dancingpet2.picker.model.MediaItem;
 import com.renmelor.dancingpet2.picker.type.MediaSource;
@@ -120,12 +120,12 @@ public class PickImageActivity extends MainActivity2 implements ToolbarView.Tool
             showProgressDialog(getString(R.string.str_loading));
             executeTask(new FileProcessCallback() {
                 @Override
-                public void process(boolean success) {
+                public void doInBackground(boolean success) {
                     FileUtils.copyFile(mediaPath, tempPath);
                 }
 
                 @Override
-                public void onFinished() {
+                public void onPostExecute() {
                     finishWithPath(tempPath);
                     // Only in result mode does the copy task close the dialog and finish; in the
                     // edit flow the second task hides the dialog.
@@ -136,11 +136,11 @@ public class PickImageActivity extends MainActivity2 implements ToolbarView.Tool
                 }
             });
             // In the edit flow the progress dialog is hidden by a separate task after a 500 ms
-            // sleep, not by the copy task's onFinished.
+            // sleep, not by the copy task's onPostExecute.
             if (!returnForResult) {
                 executeTask(new FileProcessCallback() {
                     @Override
-                    public void process(boolean success) {
+                    public void doInBackground(boolean success) {
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
@@ -149,7 +149,7 @@ public class PickImageActivity extends MainActivity2 implements ToolbarView.Tool
                     }
 
                     @Override
-                    public void onFinished() {
+                    public void onPostExecute() {
                         hideProgress();
                     }
                 });
@@ -164,7 +164,7 @@ public class PickImageActivity extends MainActivity2 implements ToolbarView.Tool
     }
 
     @Override
-    public void onHomeClick() {
+    public void onSaveClick() {
         this.onBackPressed();
     }
 

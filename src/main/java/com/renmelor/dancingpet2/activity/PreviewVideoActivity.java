@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.renmelor.dancingpet2.R;
 import com.renmelor.dancingpet2.util.AdConfig;
 import com.renmelor.dancingpet2.util.AppConstants;
-import com.renmelor.dancingpet2.util.DisplayConfig;
+import com.renmelor.dancingpet2.helper.DisplayConfig;
 import com.renmelor.dancingpet2.videoplayer.UniversalMediaController;
 import com.renmelor.dancingpet2.videoplayer.UniversalVideoView;
 import com.facebook.ads.AdSize;
@@ -49,9 +49,9 @@ public class PreviewVideoActivity extends MainActivity2 implements  View.OnClick
      */
     void loadAdmobBanner() {
         admobBanner = new com.google.android.gms.ads.AdView(this);
-        admobBanner.setAdSize(com.google.android.gms.ads.AdSize.m);
+        admobBanner.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         admobBanner.setAdUnitId(AdConfig.admobBannerId);
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adContainer.addView(admobBanner);
         admobBanner.loadAd(adRequest);
     }
@@ -188,7 +188,7 @@ public class PreviewVideoActivity extends MainActivity2 implements  View.OnClick
             videoView.release();
         }
         if (admobBanner != null) {
-            admobBanner.a();
+            admobBanner.destroy();
         }
         if (facebookBanner != null) {
             facebookBanner.destroy();
@@ -200,7 +200,7 @@ public class PreviewVideoActivity extends MainActivity2 implements  View.OnClick
     @Override
     protected void onPause() {
         if (admobBanner != null) {
-            admobBanner.c();
+            admobBanner.pause();
         }
 
         // The position is saved only if the video was playing at pause time.
@@ -222,7 +222,7 @@ public class PreviewVideoActivity extends MainActivity2 implements  View.OnClick
         }
 
         if (admobBanner != null) {
-            admobBanner.d();
+            admobBanner.resume();
         }
 
     }

@@ -24,7 +24,7 @@ import com.renmelor.dancingpet2.gallery.ui.GridSpacingDecoration;
 import com.renmelor.dancingpet2.gallery.ui.ToolbarView;
 import com.renmelor.dancingpet2.util.AdConfig;
 import com.renmelor.dancingpet2.util.AppConstants;
-import com.renmelor.dancingpet2.util.DisplayConfig;
+import com.renmelor.dancingpet2.helper.DisplayConfig;
 import com.renmelor.dancingpet2.util.RecyclerViewUtils;
 import com.renmelor.dancingpet2.media.FileUtils;
 import com.renmelor.dancingpet2.myvideo.MyVideoAdapter;
@@ -167,11 +167,11 @@ public class StudioVideoActivity extends MainActivity2
         Intent intent;
         if (AdConfig.isNetworkAvailable(this) && AdConfig.adsEnabled) {
             if (AdConfig.adProvider.equals("admob")) {
-                if (admobInterstitial != null && admobInterstitial.b()) {
-                    admobInterstitial.i();
+                if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+                    admobInterstitial.show();
                     admobInterstitial.setAdListener(new AdListener() {
                         @Override
-                        public void f() {
+                        public void onAdClosed() {
                             Intent it = new Intent(StudioVideoActivity.this, PreviewVideoActivity.class);
                             VideoItem videoItem = videos.get(position);
                             String videoPath = videoItem.getPath();
@@ -269,9 +269,9 @@ public class StudioVideoActivity extends MainActivity2
             return;
         }
         admobBanner = new com.google.android.gms.ads.AdView(this);
-        admobBanner.setAdSize(com.google.android.gms.ads.AdSize.m);
+        admobBanner.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         admobBanner.setAdUnitId(AdConfig.admobBannerId);
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adContainer.addView(admobBanner);
         admobBanner.loadAd(adRequest);
     }
@@ -294,7 +294,7 @@ public class StudioVideoActivity extends MainActivity2
     }
 
     @Override
-    public void onHomeClick() {
+    public void onSaveClick() {
         this.onBackPressed();
     }
 
@@ -306,7 +306,7 @@ public class StudioVideoActivity extends MainActivity2
     void loadAdmobInterstitial() {
         admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         admobInterstitial.setAdUnitId(AdConfig.admobInterstitialId);
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         admobInterstitial.loadAd(adRequest);
     }
 
@@ -380,7 +380,7 @@ public class StudioVideoActivity extends MainActivity2
     @Override
     public void onDestroy() {
         if (admobBanner != null) {
-            admobBanner.a();
+            admobBanner.destroy();
         }
         if (facebookBanner != null) {
             facebookBanner.destroy();
@@ -392,7 +392,7 @@ public class StudioVideoActivity extends MainActivity2
     @Override
     public void onPause() {
         if (admobBanner != null) {
-            admobBanner.c();
+            admobBanner.pause();
         }
         super.onPause();
     }
@@ -402,7 +402,7 @@ public class StudioVideoActivity extends MainActivity2
     public void onResume() {
         super.onResume();
         if (admobBanner != null) {
-            admobBanner.d();
+            admobBanner.resume();
         }
     }
 }

@@ -22,10 +22,10 @@ import c.a.a.f;
 
 import com.renmelor.dancingpet2.R;
 import com.renmelor.dancingpet2.adapter.FilterAdapter;
-import com.renmelor.dancingpet2.common.AdConfig;
-import com.renmelor.dancingpet2.common.AppConstants;
-import com.renmelor.dancingpet2.common.DisplayConfig;
-import com.renmelor.dancingpet2.common.FileProcessCallback;
+import com.renmelor.dancingpet2.util.AdConfig;
+import com.renmelor.dancingpet2.util.AppConstants;
+import com.renmelor.dancingpet2.helper.DisplayConfig;
+import com.renmelor.dancingpet2.helper.FileProcessCallback;
 import com.renmelor.dancingpet2.ffmpeg.FfmpegListener;
 import com.renmelor.dancingpet2.ffmpeg.FfmpegTask;
 import com.renmelor.dancingpet2.gallery.ui.ToolbarView;
@@ -322,9 +322,9 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
     TabLayout toolsTabs;
     LinearLayout adsContainer;
 
-    com.google.android.gms.ads.h adMobBanner;
+    com.google.android.gms.ads.AdView adMobBanner;
     com.facebook.ads.AdView fbBanner;
-    com.google.android.gms.ads.k adMobInterstitial;
+    com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     com.facebook.ads.InterstitialAd fbInterstitial;
 
     private void initVideoView() {
@@ -682,28 +682,28 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
 
         Intent intent = null;
 
-        if (AdConfig.canShowAds(this)) {
+        if (AdConfig.isNetworkAvailable(this)) {
 
             if (AdConfig.adsEnabled) {
-                if (AdConfig.adNetwork.equals("admob")) {
+                if (AdConfig.adProvider.equals("admob")) {
 
                     // When an ad is shown, the method returns so that the preview is started once,
                     // by the dismissal callback, and not again at the end.
-                    if (adMobInterstitial != null && adMobInterstitial.b()) {
-                        adMobInterstitial.i();
+                    if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+                        adMobInterstitial.show();
 
-                        adMobInterstitial.d(new com.google.android.gms.ads.c_2() {
+                        adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void f() {
+                            public void onAdClosed() {
 
                                 Intent intent = new Intent(VideoMakerActivity.this, PreviewVideoActivity.class);
-                                intent.putExtra(AppConstants.EXTRA_VIDEO_PATH, outputPath);
+                                intent.putExtra(AppConstants.EXTRA_PATH, outputPath);
                                 startActivity(intent);
                             }
 
                             @Override
-                            public void g(int i) {
-                                super.g(i);
+                            public void onAdFailedToLoad(int i) {
+                                super.onAdFailedToLoad(i);
                             }
                         });
 
@@ -712,7 +712,7 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
 
                     intent = new Intent(this, PreviewVideoActivity.class);
 
-                } else if (AdConfig.adNetwork.equals("facebook")) {
+                } else if (AdConfig.adProvider.equals("facebook")) {
 
                     // Same pattern for the other network: the preview starts from the dismissal
                     // callback and the method returns.
@@ -728,7 +728,7 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
                             public void onInterstitialDismissed(Ad ad) {
 
                                 Intent intent = new Intent(VideoMakerActivity.this, PreviewVideoActivity.class);
-                                intent.putExtra(AppConstants.EXTRA_VIDEO_PATH, outputPath);
+                                intent.putExtra(AppConstants.EXTRA_PATH, outputPath);
                                 startActivity(intent);
 
                             }
@@ -770,7 +770,7 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
             intent = new Intent(this, PreviewVideoActivity.class);
         }
 
-        intent.putExtra(AppConstants.EXTRA_VIDEO_PATH, outputPath);
+        intent.putExtra(AppConstants.EXTRA_PATH, outputPath);
         startActivity(intent);
     }
 
@@ -998,36 +998,36 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
     }
 
     void loadAdMobBanner() {
-        adMobBanner = new com.google.android.gms.ads.h(this);
-        adMobBanner.setAdSize(com.google.android.gms.ads.f.g);
+        adMobBanner = new com.google.android.gms.ads.AdView(this);
+        adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         adMobBanner.setAdUnitId(AdConfig.admobBannerId);
 
-        com.google.android.gms.ads.e adRequest = new com.google.android.gms.ads.e.a_2()
-                .d();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                .build();
         adsContainer.addView(adMobBanner);
-        adMobBanner.b(adRequest);
+        adMobBanner.loadAd(adRequest);
     }
 
     void loadFbBanner() {
-        fbBanner = new AdView(this, AdConfig.fbBannerId, AdSize.BANNER_HEIGHT_50);
+        fbBanner = new AdView(this, AdConfig.facebookBannerId, AdSize.BANNER_HEIGHT_50);
         adsContainer.addView(fbBanner);
 
         fbBanner.loadAd();
     }
 
     void loadFbInterstitial() {
-        fbInterstitial = new InterstitialAd(this, AdConfig.fbInterstitialId);
+        fbInterstitial = new InterstitialAd(this, AdConfig.facebookInterstitialId);
 
         fbInterstitial.loadAd();
     }
 
     void loadAdMobInterstitial() {
-        adMobInterstitial = new com.google.android.gms.ads.k(this);
-        adMobInterstitial.f(AdConfig.admobInterstitialId);
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        adMobInterstitial.setAdUnitId(AdConfig.admobInterstitialId);
 
-        com.google.android.gms.ads.e adRequest = new com.google.android.gms.ads.e.a_2()
-                .d();
-        adMobInterstitial.c(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                .build();
+        adMobInterstitial.loadAd(adRequest);
     }
 
     @Override
@@ -1045,7 +1045,7 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
         toolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
         toolbar.setOnSaveListener(this);
         toolbar.setOnShareListener(this);
-        toolbar.setBackListener(this);
+        toolbar.setOnBackListener(this);
         toolbar.setTitle(getString(R.string.video_maker_name));
 
         // Loads the ffmpeg binary before any step can run.
@@ -1053,9 +1053,9 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
 
         adsContainer = (LinearLayout) findViewById(R.id.linearAds);
         //Ads
-        if (AdConfig.canShowAds(this)) {
+        if (AdConfig.isNetworkAvailable(this)) {
             if (AdConfig.adsEnabled) {
-                if (AdConfig.adNetwork.equals("admob")) {
+                if (AdConfig.adProvider.equals("admob")) {
                     // Ad loading is wrapped so that a failure there still lets the editor views
                     // initialise.
                     try {
@@ -1065,7 +1065,7 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
                         e.printStackTrace();
                     }
 
-                } else if (AdConfig.adNetwork.equals("facebook")) {
+                } else if (AdConfig.adProvider.equals("facebook")) {
                     try {
                         loadFbBanner();
                         loadFbInterstitial();
@@ -1193,7 +1193,7 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
         if (videoView != null) videoView.release();
 
         if (adMobBanner != null) {
-            adMobBanner.a();
+            adMobBanner.destroy();
         }
 
         if (fbBanner != null) {
@@ -1210,7 +1210,7 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
     @Override
     protected void onPause() {
         if (adMobBanner != null) {
-            adMobBanner.c();
+            adMobBanner.pause();
         }
 
         // The position is kept only while the video is playing.
@@ -1232,7 +1232,7 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
         }
 
         if (adMobBanner != null) {
-            adMobBanner.d();
+            adMobBanner.resume();
         }
 
     }

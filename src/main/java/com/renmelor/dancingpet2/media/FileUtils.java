@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.renmelor.dancingpet2.data.AppConstants;
+import com.renmelor.dancingpet2.util.AppConstants;
 
 import java.io.File;
 import java.io.FileInputStream;

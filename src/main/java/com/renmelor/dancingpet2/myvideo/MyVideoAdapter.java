@@ -17,7 +17,7 @@ import c.a.a.f;
 import com.renmelor.dancingpet2.R;
 import com.renmelor.dancingpet2.activity.MainActivity2;
 import com.renmelor.dancingpet2.activity.StudioVideoActivity;
-import com.renmelor.dancingpet2.config.DisplayConfig;
+import com.renmelor.dancingpet2.helper.DisplayConfig;
 import com.renmelor.dancingpet2.media.FileUtils;
 import com.bumptech.glide.Glide;
 
@@ -132,7 +132,7 @@ public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.ViewHolder> {
         public boolean onMenuItemClick(MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.share_menu:
-                    ((MainActivity2) context).shareFile(videos.get(selectedPosition).getPath(), context.getString(R.string.app_name), DisplayConfig.STORE_LINK_PREFIX + context.getPackageName());
+                    ((MainActivity2) context).shareFile(videos.get(selectedPosition).getPath(), context.getString(R.string.app_name), DisplayConfig.STORE_URL_PREFIX + context.getPackageName());
                     return true;
                 case R.id.delete_menu:
                     showDeleteDialog();

@@ -1,0 +1,31 @@
+package com.renmelor.dancingpet2.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.renmelor.dancingpet2.R;
+
+/**
+ * The home screen: make a new dancing pet video, or open the saved ones.
+ */
+public class MainActivity extends MainActivity2 {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        findViewById(R.id.btnCreate).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, PickImageActivity.class));
+            }
+        });
+        findViewById(R.id.btnStudio).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, StudioVideoActivity.class));
+            }
+        });
+    }
+}

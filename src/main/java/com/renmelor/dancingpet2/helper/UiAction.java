@@ -1,0 +1,8 @@
+package com.renmelor.dancingpet2.helper;
+
+/**
+ * An action that MainActivity2 posts to run on the main thread.
+ */
+public interface UiAction {
+    void run();
+}
