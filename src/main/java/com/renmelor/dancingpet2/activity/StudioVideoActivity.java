@@ -91,7 +91,7 @@ public class StudioVideoActivity extends MainActivity2
                         try {
                             File videoFile = new File(videosDir, files[i]);
                             VideoItem item = new VideoItem();
-                            item.reserved(i);
+                            item.setIndex(i);
                             item.setDateAdded(videoFile.lastModified());
                             item.setPath(videoFile.getAbsolutePath());
                             item.setTitle(videoFile.getName());

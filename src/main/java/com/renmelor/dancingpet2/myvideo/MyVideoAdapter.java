@@ -9,10 +9,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.k0;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.renmelor.dancingpet2.R;
 import com.renmelor.dancingpet2.activity.MainActivity2;
@@ -27,7 +28,7 @@ import java.util.List;
  * Lists saved videos with title, duration and thumbnail. Each row's overflow menu shares or
  * deletes the video at selectedPosition.
  */
-public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.ViewHolder> {
+public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.ViewHolder> {
 
     private Context context;
     private List<VideoItem> videos;
@@ -48,47 +49,47 @@ public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.ViewHolder> {
      * StudioVideoActivity.
      */
     private void showDeleteDialog() {
-        f.d_2 dialog = new f.d_2(context);
-        dialog.E(R.string.delete);
-        dialog.g(R.string.delete_content);
-        dialog.z(R.string.ok);
-        dialog.t(R.string.cancel);
-        dialog.y(new f.n() {
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(context);
+        dialog.title(R.string.delete);
+        dialog.content(R.string.delete_content);
+        dialog.positiveText(R.string.ok);
+        dialog.negativeText(R.string.cancel);
+        dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f materialDialog, c.a.a.b_2 dialogAction) {
+            public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 FileUtils.deletePath(videos.get(selectedPosition).getPath());
                 videos.remove(selectedPosition);
-                h();
+                notifyDataSetChanged();
                 if (videos.size() == 0) {
                     ((StudioVideoActivity) context).showEmptyState();
                 }
             }
         });
-        dialog.w(new f.n() {
+        dialog.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f materialDialog, c.a.a.b_2 dialogAction) {
+            public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 materialDialog.dismiss();
             }
         });
-        dialog.C();
+        dialog.show();
     }
 
     private void showOverflowMenu(View anchor) {
-        k0 menu = new k0(context, anchor);
-        menu.b().inflate(R.menu.menu_myvideo, menu.a());
+        PopupMenu menu = new PopupMenu(context, anchor);
+        menu.getMenuInflater().inflate(R.menu.menu_myvideo, menu.getMenu());
 
         // Hide the second menu item above API 29
         if (Build.VERSION.SDK_INT > 29) {
-            MenuItem menuItem = menu.a().getItem(1);
+            MenuItem menuItem = menu.getMenu().getItem(1);
             menuItem.setVisible(false);
         }
 
-        menu.c(new MenuItemClickListener());
-        menu.d();
+        menu.setOnMenuItemClickListener(new MenuItemClickListener());
+        menu.show();
     }
 
     @Override
-    public void k(final ViewHolder holder, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         VideoItem video = videos.get(position);
 
         // name
@@ -112,7 +113,7 @@ public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.ViewHolder> {
     }
 
     @Override
-    public ViewHolder m(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         view = layoutInflater.inflate(R.layout.my_video_item, parent, false);
@@ -120,14 +121,14 @@ public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.ViewHolder> {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return videos.size();
     }
 
     /**
      * Click menu
      */
-    private class MenuItemClickListener implements k0.d_2 {
+    private class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
         @Override
         public boolean onMenuItemClick(MenuItem menuItem) {
             switch (menuItem.getItemId()) {
@@ -144,7 +145,7 @@ public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.ViewHolder> {
         }
     }
 
-    class ViewHolder extends RecyclerView.d0 {
+    class ViewHolder extends RecyclerView.ViewHolder {
         private TextView title, duration;
         private ImageView thumbnail;
         private ImageView overflowButton;
