@@ -79,14 +79,14 @@ public class PickImageActivity extends MainActivity2 implements ToolbarView.Tool
 
         // Depends on galleryFragment and selectedMediaTypes from onCreate, which is why setupViews
         // is called last there.
-        MediaPagerAdapter adapter = new MediaPagerAdapter(r(), buildFragmentList());
+        MediaPagerAdapter adapter = new MediaPagerAdapter(getSupportFragmentManager(), buildFragmentList());
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
 
 
         LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(this);
-        horizontalLayoutManager.C2(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
     }
 
 

@@ -62,8 +62,8 @@ public class GalleryPickerFragment extends Fragment implements PickerView, OnIte
         // Restores savedScrollState, which is taken when an album is opened, so the album grid
         // comes back where it was left.
         if (this.savedScrollState != null) {
-            this.gridLayoutManager.e3(this.albumSpanCount);
-            this.recyclerView.getLayoutManager().c1(this.savedScrollState);
+            this.gridLayoutManager.setSpanCount(this.albumSpanCount);
+            this.recyclerView.getLayoutManager().onRestoreInstanceState(this.savedScrollState);
         }
     }
 
@@ -78,27 +78,27 @@ public class GalleryPickerFragment extends Fragment implements PickerView, OnIte
      * span count.
      */
     private void applySpanCount(final int spanCount) {
-        this.gridLayoutManager.e3(spanCount);
-        if (this.gridDecoration != null) this.recyclerView.c1(this.gridDecoration);
-        this.gridDecoration = new GridSpacingDecoration(spanCount, this.H().getDimensionPixelSize(R.dimen._1sdp), false);
-        this.recyclerView.h(this.gridDecoration);
+        this.gridLayoutManager.setSpanCount(spanCount);
+        if (this.gridDecoration != null) this.recyclerView.removeItemDecoration(this.gridDecoration);
+        this.gridDecoration = new GridSpacingDecoration(spanCount, this.getResources().getDimensionPixelSize(R.dimen._1sdp), false);
+        this.recyclerView.addItemDecoration(this.gridDecoration);
     }
 
     /**
      * The picker starts in album view, with multi-select and at most 50 selected items.
      */
     private void initAdapters() {
-        this.pickerState = new PickerState(this.n());
+        this.pickerState = new PickerState(this.getActivity());
         this.pickerState.setShowAlbums(true);
         this.pickerState.setMultiSelect(true);
         this.pickerState.setMaxSelection(50);
 
-        this.photoAdapter = new PhotoAdapter(this.n(), new ArrayList<>(), this);
+        this.photoAdapter = new PhotoAdapter(this.getActivity(), new ArrayList<>(), this);
         // Opening an album stores the album grid's scroll state before the photo grid replaces it.
-        this.albumAdapter = new AlbumAdapter(this.n(), new OnAlbumLoadedListener() {
+        this.albumAdapter = new AlbumAdapter(this.getActivity(), new OnAlbumLoadedListener() {
             @Override
             public void onAlbumLoaded(Album album) {
-                GalleryPickerFragment.this.savedScrollState = GalleryPickerFragment.this.recyclerView.getLayoutManager().d1();
+                GalleryPickerFragment.this.savedScrollState = GalleryPickerFragment.this.recyclerView.getLayoutManager().onSaveInstanceState();
                 GalleryPickerFragment.this.showPhotos(album.getPhotos());
             }
         });
@@ -117,7 +117,7 @@ public class GalleryPickerFragment extends Fragment implements PickerView, OnIte
                 photoAdapter.toggleSelection(mediaItem);
 
             else
-                Toast.makeText(n(), R.string.strImageNotAvailable, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.strImageNotAvailable, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -137,7 +137,7 @@ public class GalleryPickerFragment extends Fragment implements PickerView, OnIte
 
         int ss = isAlbumMode() ? albumSpanCount : photoSpanCount;
 
-        gridLayoutManager = new GridLayoutManager(n(), ss);
+        gridLayoutManager = new GridLayoutManager(getActivity(), ss);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
 
@@ -152,8 +152,8 @@ public class GalleryPickerFragment extends Fragment implements PickerView, OnIte
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onResume() {
+        super.onResume();
         loadPhotos();
     }
 
@@ -167,7 +167,7 @@ public class GalleryPickerFragment extends Fragment implements PickerView, OnIte
         // A NullPointerException is reported as missing images; anything else, including a null
         // throwable, is reported as an unknown error.
         String message = t != null && t instanceof NullPointerException ? "Images not exist" : "Unknown Error";
-        Toast.makeText(n(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -190,23 +190,23 @@ public class GalleryPickerFragment extends Fragment implements PickerView, OnIte
     }
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gallery_picker, container, false);
-        this.presenter = new PickerPresenter(new PickerRepository(this.n()));
+        this.presenter = new PickerPresenter(new PickerRepository(this.getActivity()));
         this.presenter.attachView(this);
         this.recyclerView = view.findViewById(R.id.recyclerView);
         this.loadingLayout = view.findViewById(R.id.linearLoading);
         // initAdapters must run before setupLayout, because isAlbumMode reads pickerState.
         this.initAdapters();
-        this.setupLayout(this.H().getConfiguration().orientation);
+        this.setupLayout(this.getResources().getConfiguration().orientation);
         return view;
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        // presenter is null if k0 never ran. Cancel runs before detach.
+        // presenter is null if onCreateView never ran. Cancel runs before detach.
         if (this.presenter != null) {
             this.presenter.cancel();
             this.presenter.detachView();
