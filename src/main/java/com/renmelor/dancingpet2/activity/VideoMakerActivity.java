@@ -2,6 +2,7 @@ package com.renmelor.dancingpet2.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,10 +16,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.renmelor.dancingpet2.R;
 import com.renmelor.dancingpet2.adapter.FilterAdapter;
@@ -36,8 +40,13 @@ import com.renmelor.dancingpet2.music.MusicPlayer;
 import com.renmelor.dancingpet2.music.Track;
 import com.renmelor.dancingpet2.videoplayer.UniversalMediaController;
 import com.renmelor.dancingpet2.videoplayer.UniversalVideoView;
-import com.bumptech.glide.load.o.j;
-import com.bumptech.glide.q.k.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
@@ -171,7 +180,7 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
         });
     }
 
-    private f progressDialog3;
+    private MaterialDialog progressDialog3;
 
     /**
      * Exceptions thrown while starting the task are printed and dropped. No listener callback
@@ -201,13 +210,13 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
                         progressDialog3.dismiss();
                     }
 
-                    f.d_2 dBuilder = new f.d_2(VideoMakerActivity.this)
-                            .F("Processing...")
-                            .H(R.color.black)
-                            .d(false)
-                            .B(true, 0);
+                    MaterialDialog.Builder dBuilder = new MaterialDialog.Builder(VideoMakerActivity.this)
+                            .title("Processing...")
+                            .titleColorRes(R.color.black)
+                            .cancelable(false)
+                            .progress(true, 0);
 
-                    progressDialog3 = dBuilder.C();
+                    progressDialog3 = dBuilder.show();
                 }
 
                 @Override
@@ -233,11 +242,11 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
                 public void onProgress(String message) {
                     switch (requestCode) {
                         case 112:
-                            progressDialog3.p(getString(R.string.generating_audio));
+                            progressDialog3.setContent(getString(R.string.generating_audio));
                             break;
                         case 111:
                         case 113:
-                            progressDialog3.p(getString(R.string.generating_video));
+                            progressDialog3.setContent(getString(R.string.generating_video));
                             break;
                     }
                 }
@@ -371,30 +380,30 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
     private void setupTabs() {
         toolsTabs = (TabLayout) findViewById(R.id.tabsToolsMenu);
         if (toolsTabs != null) {
-            toolsTabs.I(androidx.core.content.a_2.b(this, R.color.white),
-                    androidx.core.content.a_2.b(this, R.color.white));
-            toolsTabs.setSelectedTabIndicatorColor(androidx.core.content.a_2.b(this, R.color.white));
+            toolsTabs.setTabTextColors(ContextCompat.getColor(this, R.color.white),
+                    ContextCompat.getColor(this, R.color.white));
+            toolsTabs.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.white));
 
             // Tabs are added in the order of the Tab enum, so a tab position equals
             // Tab.getIndex(): Theme is FRAME.
-            toolsTabs.d(toolsTabs.x().r("Theme"));
-            toolsTabs.d(toolsTabs.x().r("Music"));
-            toolsTabs.d(toolsTabs.x().r("Effect"));
+            toolsTabs.addTab(toolsTabs.newTab().setText("Theme"));
+            toolsTabs.addTab(toolsTabs.newTab().setText("Music"));
+            toolsTabs.addTab(toolsTabs.newTab().setText("Effect"));
         }
-        toolsTabs.c(new TabLayout.d_2() {
+        toolsTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 showSelectedPanel();
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The stored position is compared against Tab indices in showSelectedPanel.
-                selectedTab = tab.f();
+                selectedTab = tab.getPosition();
                 showSelectedPanel();
             }
         });
@@ -446,7 +455,7 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
 
 
         LinearLayoutManager filterLayoutManager = new LinearLayoutManager(this);
-        filterLayoutManager.C2(LinearLayoutManager.HORIZONTAL);
+        filterLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         int colorIndicator = getResources().getColor(R.color.cpd);
         int colorText = getResources().getColor(R.color.textColorPrimary);
@@ -454,12 +463,16 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
         // as a bitmap and save it as the overlay PNG.
         FilterAdapter frameAdapter = new FilterAdapter(this, frameResIds, (int pos) -> {
             if (pos > 0) {
-                com.bumptech.glide.b_2.v(VideoMakerActivity.this)
-                        .e()
-                        .w0(frameResIds[pos])
-                        .q0(new com.bumptech.glide.q.j.h<Bitmap>() {
+                Glide.with(VideoMakerActivity.this)
+                        .asBitmap()
+                        .load(frameResIds[pos])
+                        .into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void c(Bitmap resource, d_2<? super Bitmap> transition) {
+                            public void onLoadCleared(Drawable placeholder) {
+                            }
+
+                            @Override
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 borderImage.setImageBitmap(resource);
                                 // The overlay path is set only once the bitmap has loaded.
                                 // hasFilter is set before that, right after the request is queued.
@@ -475,7 +488,7 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
         }, colorIndicator, colorText, true);
         frameRecycler.setLayoutManager(filterLayoutManager);
         frameRecycler.setAdapter(frameAdapter);
-        frameRecycler.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        frameRecycler.setItemAnimator(new DefaultItemAnimator());
     }
 
     private void setupFilterList() {
@@ -528,7 +541,7 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
         };
 
         LinearLayoutManager filterLayoutManager = new LinearLayoutManager(this);
-        filterLayoutManager.C2(LinearLayoutManager.HORIZONTAL);
+        filterLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         int colorIndicator = getResources().getColor(R.color.cpd);
         int colorText = getResources().getColor(R.color.textColorPrimary);
@@ -536,12 +549,16 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
         // frame list, so the latest pick from either list replaces the other.
         FilterAdapter filterAdapter = new FilterAdapter(this, filterResIds, (int pos) -> {
             if (pos > 0) {
-                com.bumptech.glide.b_2.v(VideoMakerActivity.this)
-                        .e()
-                        .w0(filterResIds[pos])
-                        .q0(new com.bumptech.glide.q.j.h<Bitmap>() {
+                Glide.with(VideoMakerActivity.this)
+                        .asBitmap()
+                        .load(filterResIds[pos])
+                        .into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void c(Bitmap resource, d_2<? super Bitmap> transition) {
+                            public void onLoadCleared(Drawable placeholder) {
+                            }
+
+                            @Override
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 borderImage.setImageBitmap(resource);
                                 overlayPath = BitmapUtils.saveBitmap(borderImagePath, resource);
                             }
@@ -555,7 +572,7 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
         }, colorIndicator, colorText, true);
         filterRecycler.setLayoutManager(filterLayoutManager);
         filterRecycler.setAdapter(filterAdapter);
-        filterRecycler.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        filterRecycler.setItemAnimator(new DefaultItemAnimator());
     }
 
     private void initMusicViews() {
@@ -784,14 +801,14 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
         if (selectedSong != null) {
             // Long.parseLong throws on a non-numeric duration. A duration of 0, or one at least as
             // long as the video, goes straight to mergeAudio.
-            long audioDuration = Long.parseLong(selectedSong.getDuration());
+            long audioDuration = Long.parseLong(selectedSong.getDurationMillis());
             if (audioDuration > 0 && audioDuration < videoDuration) {
                 int loopCount = (int) (videoDuration / audioDuration);
                 ArrayList<String> listAudioForMerge = new ArrayList<>();
                 for (int i = 0; i <= loopCount; i++) {
                     listAudioForMerge.add(selectedSong.getPath());
                 }
-                mergeVideos(listAudioForMerge, selectedSong.getFileName());
+                mergeVideos(listAudioForMerge, selectedSong.getPath());
             } else {
                 // The song is muxed with the slide video as is. The length of the result depends
                 // on the args from mergeWithShortestArgs.
@@ -834,21 +851,21 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
 
 
     private void showDurationDialog(final boolean isContinue) {
-        f.d_2 dialogBuilder = new f.d_2(this)
-                .E(R.string.tittle_change_duration)
-                .q(R.array.duration_config)
-                .s(durationIndex, new f.j() {
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this)
+                .title(R.string.tittle_change_duration)
+                .items(R.array.duration_config)
+                .itemsCallbackSingleChoice(durationIndex, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean a(f dialog, View view, int which, CharSequence text) {
+                    public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         durationIndex = which;
                         return true;
                     }
-                }).a()
-                .z(R.string.ok)
-                .t(R.string.cancel)
-                .y(new f.n() {
+                }).alwaysCallSingleChoiceCallback()
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, c.a.a.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         timeText.setText(getDurationText() + " sec");
                         // From the first-run chain, the speed dialog creates the video. When
@@ -860,9 +877,9 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
                         }
                     }
                 })
-                .w(new f.n() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, c.a.a.b_2 action) {
+                    public void onClick(MaterialDialog dialog, DialogAction action) {
                         dialog.dismiss();
                         if (isContinue) {
                             showSpeedDialog(isContinue);
@@ -870,7 +887,7 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
                     }
                 });
 
-        dialogBuilder.C();
+        dialogBuilder.show();
     }
 
 
@@ -898,29 +915,29 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
     }
 
     private void showSpeedDialog(final boolean isContinue) {
-        f.d_2 dialogBuilder = new f.d_2(this)
-                .E(R.string.tittle_change_speed)
-                .q(R.array.speed_config)
-                .s(speedIndex, new f.j() {
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this)
+                .title(R.string.tittle_change_speed)
+                .items(R.array.speed_config)
+                .itemsCallbackSingleChoice(speedIndex, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean a(f dialog, View view, int which, CharSequence text) {
+                    public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         speedIndex = which;
                         return true;
                     }
-                }).a()
-                .z(R.string.ok)
-                .t(R.string.cancel)
-                .y(new f.n() {
+                }).alwaysCallSingleChoiceCallback()
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, c.a.a.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         speedText.setText("x" + getSpeedText());
                         createSlideVideo();
                     }
                 })
-                .w(new f.n() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, c.a.a.b_2 action) {
+                    public void onClick(MaterialDialog dialog, DialogAction action) {
                         dialog.dismiss();
                         // Cancel rebuilds only during the first-run chain. Otherwise it keeps the
                         // current video.
@@ -929,21 +946,21 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
                         }
                     }
                 });
-        dialogBuilder.C();
+        dialogBuilder.show();
 
     }
 
     private void showSaveDialog() {
-        f.d_2 dialogBuilder = new f.d_2(this)
-                .g(R.string.type_name_video)
-                .p(0, 30, R.color.colorPrimaryDark)
-                .t(R.string.cancel)
-                .m(
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this)
+                .content(R.string.type_name_video)
+                .inputRange(0, 30, R.color.colorPrimaryDark)
+                .negativeText(R.string.cancel)
+                .input(
                         getString(R.string.app_name),
                         null,
-                        new f.g() {
+                        new MaterialDialog.InputCallback() {
                             @Override
-                            public void a(f dialog, CharSequence input) {
+                            public void onInput(MaterialDialog dialog, CharSequence input) {
                                 // An empty name falls back to a timestamp. Locale.US keeps the
                                 // digits ASCII in the file name. Spaces are stripped from typed
                                 // names.
@@ -980,15 +997,15 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
 
                             }
                         })
-                .w(new f.n() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, c.a.a.b_2 action) {
+                    public void onClick(MaterialDialog dialog, DialogAction action) {
                         dialog.dismiss();
                     }
                 });
 
 
-        dialogBuilder.C();
+        dialogBuilder.show();
     }
 
 
@@ -1128,15 +1145,15 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
                     + "/albumart";
 
 
-            com.bumptech.glide.i thumb =
-                    com.bumptech.glide.b_2.v(VideoMakerActivity.this)
-                            .s(artUri)
-                            .a(new com.bumptech.glide.q.f().i(R.drawable.bg_default_album_art)
-                                    .g(j.a));
+            RequestBuilder<Drawable> thumb =
+                    Glide.with(VideoMakerActivity.this)
+                            .load(artUri)
+                            .apply(new RequestOptions().error(R.drawable.bg_default_album_art)
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL));
 
-            thumb.B0(com.bumptech.glide.load.q.f.c_2.k());
+            thumb.transition(DrawableTransitionOptions.withCrossFade());
 
-            thumb.t0(musicCoverImage);
+            thumb.into(musicCoverImage);
             songNameText.setText(theFinalSong.getTitle());
             artistNameText.setText(theFinalSong.getArtist());
             deleteMusicButton.setVisibility(View.VISIBLE);

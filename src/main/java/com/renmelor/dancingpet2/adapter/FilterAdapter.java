@@ -11,9 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renmelor.dancingpet2.R;
 import com.renmelor.dancingpet2.media.FileUtils;
-import com.bumptech.glide.load.o.j;
-import com.bumptech.glide.q.f;
-import com.bumptech.glide.r.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.File;
 
@@ -22,7 +23,7 @@ import java.io.File;
  * position.
  */
 public class FilterAdapter
-        extends RecyclerView.g<RecyclerView.d0>
+        extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements View.OnClickListener {
 
     private Activity activity;
@@ -49,50 +50,50 @@ public class FilterAdapter
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return images.length;
     }
 
     @Override
-    public void j(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // onClick uses this reference to turn a clicked view into a position.
         this.recyclerView = recyclerView;
     }
 
     @Override
-    public void k(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         FilterViewHolder viewHolder = (FilterViewHolder) holder;
 
-        com.bumptech.glide.b_2.t(activity).r(images[position])
-                .t0(viewHolder.thumbnail);
+        Glide.with(activity).load(images[position])
+                .into(viewHolder.thumbnail);
 
         // Only positions other than 0 load the work-directory file 0.jpg, and only when that file
         // exists.
         if (position == 0) {
-            com.bumptech.glide.b_2.t(activity).l(viewHolder.image);
+            Glide.with(activity).clear(viewHolder.image);
         } else {
             String file_path = FileUtils.getWorkDirPath(activity.getApplicationContext()) + File.separator + "0.jpg";
             File new_file = new File(file_path);
             if (new_file.exists()) {
                 // The signature changes on every bind so the file is reloaded.
-                com.bumptech.glide.b_2.t(activity).s(file_path)
-                        .a(new f()
-                                .U(R.drawable.ic_load)
-                                .g(j.b)
-                                .a0(new d_2(System.currentTimeMillis()))
+                Glide.with(activity).load(file_path)
+                        .apply(new RequestOptions()
+                                .placeholder(R.drawable.ic_load)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .signature(new ObjectKey(System.currentTimeMillis()))
                         )
-                        .t0(viewHolder.image);
+                        .into(viewHolder.image);
             }
         }
 
         // Recomputed on every bind, so a recycled holder never keeps the colour of its previous
         // row.
-        viewHolder.b_4.setBackgroundColor(selectedPosition == position ? selectedColor : defaultColor);
+        viewHolder.itemView.setBackgroundColor(selectedPosition == position ? selectedColor : defaultColor);
     }
 
     @Override
-    public RecyclerView.d0 m(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated against the parent without attaching, so the item gets layout params from the
         // parent.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_filter, parent, false);
@@ -106,13 +107,13 @@ public class FilterAdapter
 
     @Override
     public void onClick(View view) {
-        int position = recyclerView.g0(view);
+        int position = recyclerView.getChildAdapterPosition(view);
 
         // The old highlight is cleared only if its holder is currently bound. Off-screen rows get
         // their colour when they are bound again.
-        RecyclerView.d0 lastHolder = recyclerView.b0(selectedPosition);
+        RecyclerView.ViewHolder lastHolder = recyclerView.findViewHolderForAdapterPosition(selectedPosition);
         if (lastHolder != null) {
-            View parent = lastHolder.b_4;
+            View parent = lastHolder.itemView;
             if (parent != null) {
                 parent.setBackgroundColor(defaultColor);
             }
@@ -134,7 +135,7 @@ public class FilterAdapter
         void onItemSelected(int position);
     }
 
-    public static class FilterViewHolder extends RecyclerView.d0 {
+    public static class FilterViewHolder extends RecyclerView.ViewHolder {
 
         ImageView thumbnail;
         RelativeLayout layout;

@@ -202,7 +202,7 @@ public class MusicPlayer implements SensorEventListener {
     }
 
     public boolean isTrackActive(Track track) {
-        if ((audioTrack != null || mediaPlayer != null) && track != null && PlaybackState.currentTrack != null && PlaybackState.currentTrack == null) {
+        if ((audioTrack != null || mediaPlayer != null) && track != null && PlaybackState.currentTrack != null && PlaybackState.currentTrack.getId() == track.getId()) {
             return true;
         }
         return false;

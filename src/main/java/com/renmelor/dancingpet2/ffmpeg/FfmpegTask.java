@@ -1,0 +1,98 @@
+package com.renmelor.dancingpet2.ffmpeg;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the ffmpeg program with the given arguments on a background thread, its standard input
+ * closed. The program is the one named by the "ffmpeg.binary" setting (a system property), or ffmpeg found
+ * on the PATH.
+ */
+public class FfmpegTask {
+
+    private static FfmpegTask instance;
+
+    private String binary;
+
+    private FfmpegTask() {
+    }
+
+    public static synchronized FfmpegTask getInstance(Context context) {
+        if (instance == null) {
+            instance = new FfmpegTask();
+        }
+        return instance;
+    }
+
+    /** Finds the executable; a name without a folder is looked up on the PATH. */
+    public void loadBinary() {
+        String name = System.getProperty("ffmpeg.binary", "ffmpeg");
+        binary = name;
+        if (!name.contains(File.separator)) {
+            for (String dir : System.getenv().getOrDefault("PATH", "").split(File.pathSeparator)) {
+                File f = new File(dir, name);
+                if (f.canExecute()) {
+                    binary = f.getPath();
+                    break;
+                }
+            }
+        }
+    }
+
+    /** Call on the main thread; the listener hears back there. */
+    public void execute(final String[] args, final FfmpegListener listener) {
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        final List<String> command = new ArrayList<>();
+        command.add(binary);
+        for (String arg : args) {
+            command.add(arg);
+        }
+        listener.onStart();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final StringBuilder output = new StringBuilder();
+                int exitCode;
+                try {
+                    Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+                    process.getOutputStream().close();
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        output.append(line).append('\n');
+                        final String message = line;
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onProgress(message);
+                            }
+                        });
+                    }
+                    exitCode = process.waitFor();
+                } catch (Exception e) {
+                    output.append(e);
+                    exitCode = -1;
+                }
+                final boolean success = exitCode == 0;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (success) {
+                            listener.onSuccess(output.toString());
+                        } else {
+                            listener.onFailure(output.toString());
+                        }
+                        listener.onFinish();
+                    }
+                });
+            }
+        }).start();
+    }
+}
