@@ -345,9 +345,9 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
     private String videoName;
 
     public void mergeAudio(String videoPath, String audioPath) {
-        // The output goes to the app's DCIM external files directory. An existing file is removed
-        // first so the ffmpeg run starts from an empty target.
-        audioVideoPath = getExternalFilesDir(Environment.DIRECTORY_DCIM) + File.separator + "audio_video_tmp.mp4";
+        // The output goes to the video directory, where the delete button removes it. An existing
+        // file is removed first so the ffmpeg run starts from an empty target.
+        audioVideoPath = FileUtils.getVideoDirPath(getApplicationContext()) + File.separator + ".audio_video_tmp.mp4";
 
         File audioOutput = new File(audioVideoPath);
         if (audioOutput.exists()) {
