@@ -20,6 +20,13 @@ public class ShadowDeviceEnvironment extends ShadowEnvironment {
 
     @Implementation
     protected static File getExternalStorageDirectory() {
-        return getExternalStoragePublicDirectory(null);
+        return ShadowEnvironment.getExternalStoragePublicDirectory(null);
+    }
+
+    /** As on a device, only names the public folder: Robolectric's own creates it. */
+    @Implementation
+    protected static File getExternalStoragePublicDirectory(String type) {
+        File root = ShadowEnvironment.getExternalStoragePublicDirectory(null);
+        return type == null ? root : new File(root, type);
     }
 }
