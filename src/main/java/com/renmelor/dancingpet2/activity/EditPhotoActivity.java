@@ -42,8 +42,12 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.renmelor.dancingpet2.R;
 import com.renmelor.dancingpet2.adapter.ResourceAdapter;
 import com.renmelor.dancingpet2.util.AdConfig;
@@ -83,9 +87,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.locks.ReentrantLock;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import net.qiujuer.genius.graphics.Blur;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
+import org.tensorflow.contrib.android.TensorFlowInferenceInterface;
 
 public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnShareListener, ToolbarView.OnSaveListener, ToolbarView.ToolbarBackListener {
     private FrameLayout editFrame;
@@ -95,7 +101,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
 
     private AppBarLayout appBarTools, stickerAppBar, filtersAppBar, bgAppBar, appBarHead, appBarBody;
     private TabLayout mainTabs, headTabs, bodyTabs;
-    private f progressDialog;
+    private MaterialDialog progressDialog;
     private boolean inEditMode = false, hasBgImage = false;
 
     private Bitmap sourceBitmap, originalBitmap, resultBitmap, renderedBitmap;
@@ -146,29 +152,29 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         }
 
         private void showColorPicker() {
-            c.b.a.k.b_2 mColorPickerDialog = c.b.a.k.b_2.n(EditPhotoActivity.this);
-            mColorPickerDialog.l("Choose color");
-            mColorPickerDialog.g(Color.WHITE);
-            mColorPickerDialog.m(c.b.a.c_2.c_3.CIRCLE);
-            mColorPickerDialog.c(12);
-            mColorPickerDialog.j(new c.b.a.e() {
+            ColorPickerDialogBuilder mColorPickerDialog = ColorPickerDialogBuilder.with(EditPhotoActivity.this);
+            mColorPickerDialog.setTitle("Choose color");
+            mColorPickerDialog.initialColor(Color.WHITE);
+            mColorPickerDialog.wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE);
+            mColorPickerDialog.density(12);
+            mColorPickerDialog.setOnColorSelectedListener(new OnColorSelectedListener() {
                 @Override
-                public void a(int newColor) {
+                public void onColorSelected(int newColor) {
 
                 }
             });
-            mColorPickerDialog.k("ok", new c.b.a.k.a_2() {
+            mColorPickerDialog.setPositiveButton("ok", new ColorPickerClickListener() {
                 @Override
-                public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                     applyTextColor(selectedColor);
                 }
             });
-            mColorPickerDialog.i("cancel", new DialogInterface.OnClickListener() {
+            mColorPickerDialog.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            mColorPickerDialog.b().show();
+            mColorPickerDialog.build().show();
         }
 
         private void applyTextColor(int color) {
@@ -275,18 +281,18 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
             brightnessSeekBar = (DiscreteSeekBar) findViewById(R.id.seekbarbrightness);
             // Progress feeds setTextSize directly, so 25 starts the text at 25 sp.
             brightnessSeekBar.setProgress(25);
-            brightnessSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.g() {
+            brightnessSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                 @Override
-                public void a(DiscreteSeekBar seekBar) {
+                public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
                 }
 
                 @Override
-                public void b(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
+                public void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
                     textInput.setTextSize((float) progress);
                 }
 
                 @Override
-                public void c(DiscreteSeekBar seekBar) {
+                public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
                 }
             });
         }
@@ -299,27 +305,27 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
 
     private void setupToolsTabs() {
         TabLayout tabTools = (TabLayout) findViewById(R.id.tabsTools);
-        tabTools.I(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
+        tabTools.setTabTextColors(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
         tabTools.setSelectedTabIndicatorHeight(0);
 
         for (MenuItem2 item : new MenuItem2().getFillItems()) {
-            TabLayout.g tab = tabTools.x();
-            tab.o(item.getIconRes());
-            tabTools.d(tab);
+            TabLayout.Tab tab = tabTools.newTab();
+            tab.setIcon(item.getIconRes());
+            tabTools.addTab(tab);
         }
-        tabTools.c(new TabLayout.d_2() {
+        tabTools.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
-                onEffectSelected(tab.f());
+            public void onTabReselected(TabLayout.Tab tab) {
+                onEffectSelected(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.g tab) {
-                onEffectSelected(tab.f());
+            public void onTabSelected(TabLayout.Tab tab) {
+                onEffectSelected(tab.getPosition());
             }
         });
     }
@@ -393,7 +399,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
                     byte[] modelBytes = ModelHolder.getModel(getApplicationContext());
                     // the stored model has one byte altered; restore it before loading
                     modelBytes[137] = offsetByte((byte) 124);
-                    tfInference = new org.tensorflow.contrib.android.a_2(new ByteArrayInputStream(modelBytes));
+                    tfInference = new TensorFlowInferenceInterface(new ByteArrayInputStream(modelBytes));
                     try {
                         sourceBitmap = BitmapUtils.loadBitmap(getApplicationContext(), Uri.fromFile(new File(videoPath)), 1028);
                         sourceBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -415,15 +421,15 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
                         // Both passes write into the same nnOutput buffer. The second input is
                         // built from the first output, and processResultNN reads only the second
                         // result.
-                        tfInference.e("i1", mInput1, 1L, 96L, 96L, 3L);
-                        tfInference.k(new String[]{"o1/Sigmoid"}, false);
-                        tfInference.g("o1/Sigmoid", nnOutput);
+                        tfInference.feed("i1", mInput1, 1L, 96L, 96L, 3L);
+                        tfInference.run(new String[]{"o1/Sigmoid"}, false);
+                        tfInference.fetch("o1/Sigmoid", nnOutput);
 
                         float[] mInput2 = prepareImgForNNsecond(nnOutput);
-                        tfInference.e("i1", mInput2, 1L, 96L, 96L, 3L);
+                        tfInference.feed("i1", mInput2, 1L, 96L, 96L, 3L);
 
-                        tfInference.k(new String[]{"o1/Sigmoid"}, false);
-                        tfInference.g("o1/Sigmoid", nnOutput);
+                        tfInference.run(new String[]{"o1/Sigmoid"}, false);
+                        tfInference.fetch("o1/Sigmoid", nnOutput);
 
                         processResultNN(nnOutput);
                     } catch (FileNotFoundException e1) {
@@ -448,7 +454,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
 
                         // blurred square backdrop with the photo centred on it
                         Bitmap tmp = Bitmap.createScaledBitmap(BitmapUtils.cropSquare(sourceBitmap), 1028, 1028, false);
-                        Blur.b(tmp, 75);
+                        Blur.onStackBlur(tmp, 75);
                         Canvas canvas = new Canvas(tmp);
                         // Centres the photo on the 1028 square taken from its own scaled crop. One
                         // offset is always 0 because the longer side is already 1028; a 771x1028
@@ -569,12 +575,12 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         toolbar.setNextText(getString(R.string.toolbar_bt_next));
         toolbar.setOnSaveListener(this);
         mainTabs = (TabLayout) findViewById(R.id.tabsToolsMenu);
-        mainTabs.c(new TabLayout.d_2() {
+        mainTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // Opens the sticker panel (edit mode only) or the text dialog directly, without
                 // going through onMenuTabSelected.
-                MenuTab menuTab = MenuTab.values()[tab.f()];
+                MenuTab menuTab = MenuTab.values()[tab.getPosition()];
                 if (menuTab == MenuTab.STICKER_OR_BODY && inEditMode) {
                     showStickerLayer();
                 }
@@ -584,12 +590,12 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.g tab) {
-                onMenuTabSelected(tab.f());
+            public void onTabSelected(TabLayout.Tab tab) {
+                onMenuTabSelected(tab.getPosition());
             }
         });
         showDanceMode();
@@ -655,7 +661,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
                 // Two saves within the same second produce the same file name.
                 String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
                 try {
-                    String path = FileUtils.getPicturesDir();
+                    String path = FileUtils.getOutputDirPath();
                     savedPath = BitmapUtils.saveToGallery(getApplicationContext(), resultBitmap, path, fileName + ".jpg");
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -857,7 +863,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
     private class FilterItem {
         public int thumbRes = -1;
         public String label = "";
-        public jp.co.cyberagent.android.gpuimage.v filter;
+        public GPUImageFilter filter;
 
         FilterItem() {
         }
@@ -929,26 +935,26 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
 
     private void setupHeadTabs() {
         headTabs = (TabLayout) findViewById(R.id.tabsHeadDance);
-        headTabs.I(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
+        headTabs.setTabTextColors(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
         headTabs.setSelectedTabIndicatorGravity(3);
         headTabs.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.cpd));
         ArrayList<MenuItem2> items = new MenuItem2().getHeadItems();
 
         for (MenuItem2 item : items) {
-            TabLayout.g tab = headTabs.x();
+            TabLayout.Tab tab = headTabs.newTab();
             LinearLayout view = (LinearLayout) LayoutInflater.from(EditPhotoActivity.this).inflate(R.layout.cat_tab_image, null);
             ((ImageView) view.findViewById(R.id.nav_icon)).setImageResource(item.getIconRes());
             ((ImageView) view.findViewById(R.id.nav_icon)).setLayoutParams(new LinearLayout.LayoutParams(screenSize / 3, screenSize / 3));
-            tab.n(view);
-            headTabs.d(tab);
+            tab.setCustomView(view);
+            headTabs.addTab(tab);
         }
 
-        headTabs.c(new TabLayout.d_2() {
+        headTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // Flips the motion for the tapped tab. The indicator uses textColorPrimary while
                 // on and cpd while off.
-                if (tab.f() == 0) {
+                if (tab.getPosition() == 0) {
                     verticalHeadOn = !verticalHeadOn;
                     if (!verticalHeadOn) {
                         headTabs.setSelectedTabIndicatorColor(ContextCompat.getColor(EditPhotoActivity.this, R.color.cpd));
@@ -970,13 +976,13 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Makes the tapped motion the only head motion and marks it on.
-                if (tab.f() == 0) {
+                if (tab.getPosition() == 0) {
                     verticalHeadOn = true;
                     horizontalHeadOn = false;
                 } else {
@@ -994,21 +1000,21 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
 
     private void setupBodyTabs() {
         bodyTabs = (TabLayout) findViewById(R.id.tabsBodyDance);
-        bodyTabs.A();
-        bodyTabs.I(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
+        bodyTabs.removeAllTabs();
+        bodyTabs.setTabTextColors(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
         bodyTabs.setSelectedTabIndicatorGravity(3);
         bodyTabs.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.cpd));
         for (MenuItem2 item : new MenuItem2().getVerticalItems()) {
-            TabLayout.g tab = bodyTabs.x();
+            TabLayout.Tab tab = bodyTabs.newTab();
             LinearLayout view = (LinearLayout) LayoutInflater.from(EditPhotoActivity.this).inflate(R.layout.cat_tab_image, null);
             ((ImageView) view.findViewById(R.id.nav_icon)).setImageResource(item.getIconRes());
             ((ImageView) view.findViewById(R.id.nav_icon)).setLayoutParams(new LinearLayout.LayoutParams(screenSize / 3, screenSize / 3));
-            tab.n(view);
-            bodyTabs.d(tab);
+            tab.setCustomView(view);
+            bodyTabs.addTab(tab);
         }
-        bodyTabs.c(new TabLayout.d_2() {
+        bodyTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // There is a single body tab, so both callbacks just toggle body motion.
                 bodyOn = !bodyOn;
                 if (bodyOn) {
@@ -1022,11 +1028,11 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 bodyOn = !bodyOn;
                 if (bodyOn) {
                     bodyTabs.setSelectedTabIndicatorColor(ContextCompat.getColor(EditPhotoActivity.this, R.color.textColorPrimary));
@@ -1048,14 +1054,14 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
             if (filterIndex == 0) {
                 finalBitmap = renderedBitmap;
             } else {
-                jp.co.cyberagent.android.gpuimage.v filter = filterItems.get(filterIndex).filter;
+                GPUImageFilter filter = filterItems.get(filterIndex).filter;
                 finalBitmap = FilterUtils.applyFilter(getApplicationContext(), renderedBitmap, filter);
             }
         } else {
             if (filterIndex == 0) {
                 finalBitmap = sourceBitmap;
             } else {
-                jp.co.cyberagent.android.gpuimage.v filter = filterItems.get(filterIndex).filter;
+                GPUImageFilter filter = filterItems.get(filterIndex).filter;
                 finalBitmap = FilterUtils.applyFilter(getApplicationContext(), sourceBitmap, filter);
             }
         }
@@ -1065,7 +1071,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
 
     private void setupFilterTabs() {
         final TabLayout filterTabs = (TabLayout) findViewById(R.id.tabsFilters);
-        filterTabs.I(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
+        filterTabs.setTabTextColors(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
         filterTabs.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.textColorPrimary));
         filterTabs.setSelectedTabIndicatorGravity(3);
 
@@ -1085,26 +1091,26 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
             ImageView icon = ((ImageView) view.findViewById(R.id.nav_icon));
             icon.setImageBitmap(scaledBitmap);
             label.setText(item.getLabel());
-            TabLayout.g tab = filterTabs.x();
-            tab.n(view);
-            filterTabs.d(tab);
+            TabLayout.Tab tab = filterTabs.newTab();
+            tab.setCustomView(view);
+            filterTabs.addTab(tab);
         }
 
-        filterTabs.c(new TabLayout.d_2() {
+        filterTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (sourceBitmap != null) {
-                    filterIndex = tab.f();
+                    filterIndex = tab.getPosition();
                     refreshPreview();
                 }
             }
@@ -1259,7 +1265,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         return sourceBitmap;
     }
 
-    public class FontAdapter extends RecyclerView.g<FontAdapter.FontViewHolder> {
+    public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder> {
 
         Context context;
         List<String> fontNames;
@@ -1272,12 +1278,12 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return fontNames.size();
         }
 
         @Override
-        public void k(FontViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+        public void onBindViewHolder(FontViewHolder holder, @SuppressLint("RecyclerView") final int position) {
             holder.border.setVisibility(selectedPos == position ? View.VISIBLE : View.GONE);
 
             Typeface myTypeface = Typeface.createFromAsset(getAssets(), "font/" + fontNames.get(position));
@@ -1287,19 +1293,19 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
                 public void onClick(View view) {
                     // selectedPos changes between the two calls, so the first gets the previous
                     // position and the second the new one.
-                    i(selectedPos);
+                    notifyItemChanged(selectedPos);
                     selectedPos = position;
-                    i(selectedPos);
+                    notifyItemChanged(selectedPos);
                 }
             });
         }
 
         @Override
-        public FontViewHolder m(ViewGroup parent, int viewType) {
+        public FontViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new FontViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_font, parent, false));
         }
 
-        public class FontViewHolder extends RecyclerView.d0 {
+        public class FontViewHolder extends RecyclerView.ViewHolder {
             TextView fontText;
             RelativeLayout border;
 
@@ -1319,7 +1325,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
 
     private void setupBgTabs() {
         final TabLayout bgTabs = (TabLayout) findViewById(R.id.tabsBG);
-        bgTabs.I(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
+        bgTabs.setTabTextColors(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
         bgTabs.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.textColorPrimary));
         bgTabs.setSelectedTabIndicatorGravity(3);
 
@@ -1336,33 +1342,33 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
 
             ImageView icon = new ImageView(this);
             icon.setImageBitmap(scaledBitmap);
-            TabLayout.g tab = bgTabs.x();
-            tab.n(icon);
-            bgTabs.d(tab);
+            TabLayout.Tab tab = bgTabs.newTab();
+            tab.setCustomView(icon);
+            bgTabs.addTab(tab);
         }
 
-        bgTabs.c(new TabLayout.d_2() {
+        bgTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Ignored until the photo has loaded.
                 if (sourceBitmap != null) {
-                    int pos = tab.f();
+                    int pos = tab.getPosition();
                     // Tab 0 drops the background. The last tab opens the picker and returns
                     // without refreshing, because its image arrives in onActivityResult. Any other
                     // tab renders its drawable through replaceBG into a 1028x1028 renderedBitmap.
                     if (pos == 0) {
                         hasBgImage = false;
-                    } else if (pos == (tab.g.getTabCount() - 1)) {
+                    } else if (pos == (tab.parent.getTabCount() - 1)) {
                         // the last tab picks a custom background from the gallery
                         if (hasStoragePermission()) {
                             Intent intent = new Intent(EditPhotoActivity.this, PickImageActivity.class);
@@ -1399,18 +1405,18 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         tabs.setMinimumHeight(screenSize / 2);
         tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
         for (int i = 0; i < all.size(); i++) {
-            TabLayout.g tab = tabs.x();
+            TabLayout.Tab tab = tabs.newTab();
             RelativeLayout rl = new RelativeLayout(this);
             ImageView icon = new ImageView(this);
             rl.addView(icon);
 
-            tab.n(rl);
+            tab.setCustomView(rl);
             icon.setImageResource(all.get(i).getIconRes());
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(screenSize / 5, screenSize / 5);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             icon.setLayoutParams(lp);
 
-            tabs.d(tab);
+            tabs.addTab(tab);
         }
         final GridView gridViewResource = (GridView) findViewById(R.id.gridSticker);
         // Six columns separated by seven 1 dp gaps, e.g. (1080 - 7*3) / 6 = 176 px at density 3.
@@ -1431,20 +1437,20 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
             }
         });
 
-        tabs.c(new TabLayout.d_2() {
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g tab) {
-                adapter.setItems(all.get(tab.f()).getItems());
+            public void onTabSelected(TabLayout.Tab tab) {
+                adapter.setItems(all.get(tab.getPosition()).getItems());
                 adapter.notifyDataSetChanged();
             }
         });
@@ -1460,41 +1466,41 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
     }
 
     private void setupMainTabs() {
-        mainTabs.A();
-        mainTabs.I(ContextCompat.getColor(this, R.color.white), ContextCompat.getColor(this, R.color.white));
+        mainTabs.removeAllTabs();
+        mainTabs.setTabTextColors(ContextCompat.getColor(this, R.color.white), ContextCompat.getColor(this, R.color.white));
         mainTabs.setSelectedTabIndicatorHeight(0);
         for (MenuItem2 item : new MenuItem2().getDanceItems()) {
-            TabLayout.g tab = mainTabs.x();
+            TabLayout.Tab tab = mainTabs.newTab();
             LinearLayout view = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.cat_tab, null);
             TextView label = (TextView) view.findViewById(R.id.nav_label);
             ImageView icon = (ImageView) view.findViewById(R.id.nav_icon);
             icon.setImageResource(item.getIconRes());
             icon.setLayoutParams(new LinearLayout.LayoutParams((int) (screenSize * 0.3), (int) (screenSize * 0.3)));
             label.setText(item.getTitle());
-            tab.n(view);
-            mainTabs.d(tab);
+            tab.setCustomView(view);
+            mainTabs.addTab(tab);
         }
         mainTabs.getLayoutParams().height = screenSize / 2;
-        mainTabs.w(0).k();
+        mainTabs.getTabAt(0).select();
         // Ends on the head layer, so dance mode opens with head controls.
         showHeadLayer();
     }
 
     private void setupEditTabs() {
-        mainTabs.A();
-        mainTabs.I(ContextCompat.getColor(this, R.color.white), ContextCompat.getColor(this, R.color.white));
+        mainTabs.removeAllTabs();
+        mainTabs.setTabTextColors(ContextCompat.getColor(this, R.color.white), ContextCompat.getColor(this, R.color.white));
         mainTabs.setSelectedTabIndicatorHeight(0);
         for (MenuItem2 item : new MenuItem2().getMainMenuItems()) {
-            TabLayout.g tab = mainTabs.x();
-            tab.r(item.getTitle());
-            tab.o(item.getIconRes());
-            mainTabs.d(tab);
+            TabLayout.Tab tab = mainTabs.newTab();
+            tab.setText(item.getTitle());
+            tab.setIcon(item.getIconRes());
+            mainTabs.addTab(tab);
         }
         mainTabs.getLayoutParams().height = screenSize / 2;
-        mainTabs.w(0).k();
+        mainTabs.getTabAt(0).select();
     }
 
-    private org.tensorflow.contrib.android.a_2 tfInference;
+    private TensorFlowInferenceInterface tfInference;
 
     public native byte[] replaceBG(byte[] array, int h_array, int w_array, int mode);
 
@@ -1533,15 +1539,15 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
     public void onSaveClick() {
         // Export only happens in dance mode; in edit mode the request is ignored.
         if (! inEditMode) {
-            f.d_2 builder = new f.d_2(this);
-            builder.d(false);
-            builder.e(false);
-            builder.E(R.string.strTitleTextDialog);
-            builder.G(ContextCompat.getColor(this, R.color.textColorPrimary));
-            builder.i(ContextCompat.getColor(this, R.color.textColorPrimary));
-            builder.j(R.layout.dialog_download, false);
-            progressDialog = builder.C();
-            View dialogView = progressDialog.h();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.cancelable(false);
+            builder.canceledOnTouchOutside(false);
+            builder.title(R.string.strTitleTextDialog);
+            builder.titleColor(ContextCompat.getColor(this, R.color.textColorPrimary));
+            builder.contentColor(ContextCompat.getColor(this, R.color.textColorPrimary));
+            builder.customView(R.layout.dialog_download, false);
+            progressDialog = builder.show();
+            View dialogView = progressDialog.getCustomView();
             if (dialogView != null) {
                 int framesCount = AdConfig.framesCount;
                 progressText = (TextView) dialogView.findViewById(R.id.txtOutOf);
@@ -1571,7 +1577,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
                         byte[] b = null;
                         Bitmap out = null;
                         int framesCount = AdConfig.framesCount;
-                        FileUtils.prepareFramesDir(getApplicationContext());
+                        FileUtils.clearWorkDir(getApplicationContext());
                         // without any animation a single still frame is exported
                         if (action_body == -1 && action_head == -1) {
                             framesCount = 1;
@@ -1611,7 +1617,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
                             }
                             // Frames are named 0.jpg up to framesCount-1.jpg in the frames
                             // directory prepared above.
-                            BitmapUtils.saveBitmap(FileUtils.getFramesDir(getApplicationContext()) + File.separator + i + ".jpg", out);
+                            BitmapUtils.saveBitmap(FileUtils.getWorkDirPath(getApplicationContext()) + File.separator + i + ".jpg", out);
                             // The last call passes framesCount-1; for example, 59 of 60 frames
                             // shows 98/100.
                             updateProgress(i, framesCount);

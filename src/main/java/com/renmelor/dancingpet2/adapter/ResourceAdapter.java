@@ -1,6 +1,7 @@
 package com.renmelor.dancingpet2.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,10 +10,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.renmelor.dancingpet2.R;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.o.j;
-import com.bumptech.glide.load.q.f.c_2;
-import com.bumptech.glide.q.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Grid adapter that shows drawable resource ids as square items, each itemSize pixels on a side.
@@ -35,7 +37,7 @@ public class ResourceAdapter extends BaseAdapter {
     /**
      * Returns this for chaining. It does not refresh the view on its own.
      */
-    public ResourceAdapter setImages(int[] images) {
+    public ResourceAdapter setItems(int[] images) {
         this.images = images;
         return this;
     }
@@ -77,9 +79,9 @@ public class ResourceAdapter extends BaseAdapter {
 
         // Loads on every bind, whether the view is new or recycled, so the recycled image is
         // replaced.
-        i builder = com.bumptech.glide.b_2.u(context).r(imageRes).a(new f().g(j.b));
-        builder.B0(c_2.k());
-        builder.t0(holder.image);
+        RequestBuilder<Drawable> builder = Glide.with(context).load(imageRes).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE));
+        builder.transition(DrawableTransitionOptions.withCrossFade());
+        builder.into(holder.image);
 
 
         return convertView;

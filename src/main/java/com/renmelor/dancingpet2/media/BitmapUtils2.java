@@ -34,7 +34,7 @@ public final class BitmapUtils2 {
      * Note the parameter order is height, then width. raw must hold at least width*height*4 bytes
      * in ARGB_8888 layout, e.g. 100x50 needs 20000.
      */
-    public static Bitmap bytesToBitmap(byte[] raw, int height, int width) {
+    public static Bitmap fromBytes(byte[] raw, int height, int width) {
         ByteBuffer byteBuffer = ByteBuffer.wrap(raw);
         ((Buffer) byteBuffer).rewind();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -42,7 +42,7 @@ public final class BitmapUtils2 {
         return bitmap;
     }
 
-    public static byte[] bitmapToBytes(Bitmap bitmap) {
+    public static byte[] toBytes(Bitmap bitmap) {
         int size = bitmap.getByteCount();
         ByteBuffer byteBuffer = ByteBuffer.allocate(size);
         byte[] out = new byte[size];
@@ -54,7 +54,7 @@ public final class BitmapUtils2 {
         return out;
     }
 
-    public static Bitmap toCircleBitmap(Bitmap source) {
+    public static Bitmap processThumbnail(Bitmap source) {
         int w = source.getWidth();
         int h = source.getHeight();
 

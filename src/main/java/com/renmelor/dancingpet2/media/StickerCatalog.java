@@ -49,7 +49,7 @@ public class StickerCatalog {
             R.drawable.emoticon_new29,
             R.drawable.emoticon_new30,
             R.drawable.emoticon_new31,
-            R.drawable.emoticon_new31,
+            R.drawable.emoticon_new32,
             R.drawable.emoticon_new33,
             R.drawable.emoticon_new34,
             R.drawable.emoticon_new35,
@@ -356,7 +356,7 @@ public class StickerCatalog {
      * other. Each category gets a name string, an icon id taken from its own array, and the static
      * array itself, which is not copied here.
      */
-    public static List<StickerCategory> buildStickerGroups() {
+    public static List<StickerCategory> getCategories() {
         List<StickerCategory> categories = new ArrayList<>();
         StickerCategory g;
 
