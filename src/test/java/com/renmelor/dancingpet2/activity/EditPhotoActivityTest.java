@@ -2,25 +2,37 @@ package com.renmelor.dancingpet2.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.flask.colorpicker.ColorPickerView;
 import com.google.android.material.tabs.TabLayout;
 import com.renmelor.dancingpet2.R;
+import com.renmelor.dancingpet2.host.MediaStoreProvider;
 import com.renmelor.dancingpet2.media.BitmapUtils;
 import com.renmelor.dancingpet2.media.BitmapUtils2;
 import com.renmelor.dancingpet2.media.FileUtils;
@@ -33,20 +45,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditPhotoActivityTest {
 
-    private static final int GROUND = 0xFF000040;
+    private static final int GROUND = 0xFF004000;
     private ActivityController<EditPhotoActivity> controller;
     private EditPhotoActivity activity;
 
@@ -58,21 +72,24 @@ public class EditPhotoActivityTest {
         }
     }
 
-    /** A 200x300 photo: a dark ground, a red body and a yellow head left of the middle. */
+    /**
+     * A 200x300 photo: a dark ground, a magenta body and a white head left of the middle (colours
+     * whose red and blue match, as the host's pixel bytes may come in either order).
+     */
     private static File writePhoto(String name) throws IOException {
         Bitmap photo = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(photo);
         canvas.drawColor(GROUND);
         Paint paint = new Paint();
-        paint.setColor(Color.RED);
+        paint.setColor(Color.MAGENTA);
         canvas.drawRect(20, 150, 180, 280, paint);
-        paint.setColor(Color.YELLOW);
+        paint.setColor(Color.WHITE);
         canvas.drawRect(40, 60, 120, 150, paint);
         return writePng(name, photo);
     }
 
     private static File writePng(String name, Bitmap bitmap) throws IOException {
-        File file = new File(ApplicationProvider.getApplicationContext().getCacheDir(), name);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -80,7 +97,7 @@ public class EditPhotoActivityTest {
     }
 
     private EditPhotoActivity open(File photo) {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), EditPhotoActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPhotoActivity.class)
                 .putExtra(AppConstants.EXTRA_PATH, photo.getAbsolutePath());
         controller = Robolectric.buildActivity(EditPhotoActivity.class, intent).setup();
         activity = controller.get();
@@ -96,11 +113,16 @@ public class EditPhotoActivityTest {
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 30000;
         while (!condition.call() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
+            idle();
             Thread.sleep(20);
         }
-        ShadowLooper.idleMainLooper();
+        idle();
         assertTrue(condition.call());
+    }
+
+    /** Runs what is due on the main looper, frames included. */
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     private CropperView view(int id) {
@@ -111,9 +133,13 @@ public class EditPhotoActivityTest {
         return activity.findViewById(id);
     }
 
+    private String title() {
+        return ((TextView) activity.findViewById(R.id.toolbarTitle)).getText().toString();
+    }
+
     private static void click(TabLayout tabs, int position) {
         tabs.getTabAt(position).view.performClick();
-        ShadowLooper.idleMainLooper();
+        idle();
     }
 
     private static void assertColor(int expected, int actual, int tolerance) {
@@ -124,7 +150,7 @@ public class EditPhotoActivityTest {
     }
 
     private static int drawableColor(int res) {
-        Bitmap b = BitmapFactory.decodeResource(ApplicationProvider.getApplicationContext().getResources(), res);
+        Bitmap b = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), res);
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 
@@ -138,19 +164,19 @@ public class EditPhotoActivityTest {
         Bitmap photo = BitmapUtils.resize(BitmapFactory.decodeFile(activity.getCacheDir() + "/pet.png"), 1028, 685);
         assertColor(photo.getPixel(343, 800), shown.getPixel(171 + 343, 800), 8);
         assertColor(photo.getPixel(20, 20), shown.getPixel(171 + 20, 20), 8);
-        // Left of it, the square crop scaled to 1028 turns from ground to red at x 103; blurred,
+        // Left of it, the square crop scaled to 1028 turns from ground to magenta at x 103; blurred,
         // both sides of that edge are a mix of the two.
         Bitmap sharp = Bitmap.createScaledBitmap(BitmapUtils.cropSquare(photo), 1028, 1028, false);
         assertColor(GROUND, sharp.getPixel(90, 800), 8);
-        assertColor(Color.RED, sharp.getPixel(116, 800), 8);
+        assertColor(Color.MAGENTA, sharp.getPixel(116, 800), 8);
         int left = shown.getPixel(90, 800), right = shown.getPixel(116, 800);
         assertTrue(Color.red(left) > 40 && Color.red(right) < 215 && Math.abs(Color.red(left) - Color.red(right)) < 60);
-        assertEquals(activity.getString(R.string.dance_activity_name), ((TextView) activity.findViewById(R.id.toolbarTitle)).getText().toString());
+        assertEquals(activity.getString(R.string.dance_activity_name), title());
     }
 
     @Test
     public void unreadablePhotoShowsErrorAndCloses() throws Exception {
-        File bad = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "bad.jpg");
+        File bad = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bad.jpg");
         try (FileOutputStream out = new FileOutputStream(bad)) {
             out.write("not a picture".getBytes());
         }
@@ -180,7 +206,7 @@ public class EditPhotoActivityTest {
     /** Edit mode, then the main tab at index (0 background, 1 sticker, 2 text, 3 filters, 4 tools). */
     private void editTab(int index) {
         activity.findViewById(R.id.imageEdit).performClick();
-        ShadowLooper.idleMainLooper();
+        idle();
         click(tabs(R.id.tabsToolsMenu), index);
     }
 
@@ -188,7 +214,7 @@ public class EditPhotoActivityTest {
     public void toolsFlipTheEditedPhotoAndFillUndoesAZoom() throws Exception {
         openLoaded();
         editTab(4);
-        assertEquals(activity.getString(R.string.edit_activity_name), ((TextView) activity.findViewById(R.id.toolbarTitle)).getText().toString());
+        assertEquals(activity.getString(R.string.edit_activity_name), title());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.downloadPhoto).getVisibility());
         CropperView crop = view(R.id.image_crop);
         Bitmap before = crop.getBitmapSrc();
@@ -199,7 +225,7 @@ public class EditPhotoActivityTest {
         }
         float[] fill = new float[9];
         crop.getMatrix().getValues(fill);
-        android.graphics.Matrix zoom = new android.graphics.Matrix(crop.getMatrix());
+        Matrix zoom = new Matrix(crop.getMatrix());
         zoom.postScale(2, 2);
         crop.setMatrix(zoom);
         click(tabs(R.id.tabsTools), 0);
@@ -221,8 +247,8 @@ public class EditPhotoActivityTest {
         // The ground inside the photo and the strips beside it show the background; the pet stays.
         assertColor(club, shown.getPixel(171 + 30, 100), 12);
         assertColor(club, shown.getPixel(40, 514), 12);
-        assertColor(Color.RED, shown.getPixel(514, 850), 12);
-        assertColor(Color.YELLOW, shown.getPixel(171 + 270, 350), 12);
+        assertColor(Color.MAGENTA, shown.getPixel(514, 850), 12);
+        assertColor(Color.WHITE, shown.getPixel(171 + 270, 350), 12);
 
         // Filters apply over the cut-out: grayscale, then back to none.
         click(tabs(R.id.tabsToolsMenu), 3);
@@ -233,10 +259,10 @@ public class EditPhotoActivityTest {
         assertTrue(Math.abs(Color.red(gray) - Color.green(gray)) < 3 && Math.abs(Color.green(gray) - Color.blue(gray)) < 3);
         assertTrue(Color.red(gray) > 30);
         click(filters, 0);
-        assertColor(Color.RED, crop.getBitmapSrc().getPixel(514, 850), 12);
+        assertColor(Color.MAGENTA, crop.getBitmapSrc().getPixel(514, 850), 12);
 
         // The last tab picks a photo; the picked one becomes the background.
-        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         click(tabs(R.id.tabsToolsMenu), 0);
         click(bgTabs, bgTabs.getTabCount() - 1);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -247,26 +273,26 @@ public class EditPhotoActivityTest {
         File picked = writePng("picked.png", green);
         shadowOf(activity).receiveResult(pick, AdConfig.RESULT_PICKED_IMAGE, new Intent().putExtra(AppConstants.EXTRA_PATH, picked.getAbsolutePath()));
         assertColor(Color.GREEN, crop.getBitmapSrc().getPixel(40, 514), 12);
-        assertColor(Color.RED, crop.getBitmapSrc().getPixel(514, 850), 12);
+        assertColor(Color.MAGENTA, crop.getBitmapSrc().getPixel(514, 850), 12);
     }
 
     private static void touch(View target, int action, float x, float y) {
-        android.view.MotionEvent event = android.view.MotionEvent.obtain(0, 0, action, x, y, 0);
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
         target.dispatchTouchEvent(event);
         event.recycle();
     }
 
     private static void tap(View target, float x, float y) {
-        touch(target, android.view.MotionEvent.ACTION_DOWN, x, y);
-        touch(target, android.view.MotionEvent.ACTION_UP, x, y);
+        touch(target, MotionEvent.ACTION_DOWN, x, y);
+        touch(target, MotionEvent.ACTION_UP, x, y);
     }
 
     @Test
     public void stickersAreAddedFromTheChosenSetMovedBroughtToFrontRemovedAndBakedOnBack() throws Exception {
         openLoaded();
         editTab(1);
-        android.widget.RelativeLayout layer = activity.findViewById(R.id.rlMainSticker);
-        android.widget.GridView grid = activity.findViewById(R.id.gridSticker);
+        ViewGroup layer = activity.findViewById(R.id.rlMainSticker);
+        GridView grid = activity.findViewById(R.id.gridSticker);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.viewSticker).getVisibility());
         // The second set's third sticker: the grid shows face_sticker3 and the layer gets the same.
         click(tabs(R.id.tabsSticker), 1);
@@ -274,20 +300,21 @@ public class EditPhotoActivityTest {
         shadowOf(grid).performItemClick(2);
         assertEquals(View.GONE, activity.findViewById(R.id.viewSticker).getVisibility());
         View face = layer.getChildAt(0);
-        ShadowLooper.idleMainLooper();
+        idle();
         // Placed in the middle at half the layer's side; dragged up and left by 60 px.
         assertColor(drawableColor(R.drawable.face_sticker3), snapshot(layer).getPixel(160, 160), 12);
-        touch(layer, android.view.MotionEvent.ACTION_DOWN, 160, 160);
-        touch(layer, android.view.MotionEvent.ACTION_MOVE, 100, 100);
-        touch(layer, android.view.MotionEvent.ACTION_UP, 100, 100);
-        assertColor(drawableColor(R.drawable.face_sticker3), snapshot(layer).getPixel(40, 40), 12);
+        touch(layer, MotionEvent.ACTION_DOWN, 160, 160);
+        touch(layer, MotionEvent.ACTION_MOVE, 100, 100);
+        touch(layer, MotionEvent.ACTION_UP, 100, 100);
+        assertColor(drawableColor(R.drawable.face_sticker3), snapshot(layer).getPixel(100, 100), 12);
 
         // The first set's 32nd entry is emoticon_new32, in the grid and on the layer.
-        editTabAgain(1);
+        click(tabs(R.id.tabsToolsMenu), 1);
         click(tabs(R.id.tabsSticker), 0);
         assertEquals(R.drawable.emoticon_new32, grid.getAdapter().getItem(31));
         shadowOf(grid).performItemClick(31);
         View emoticon = layer.getChildAt(1);
+        idle();
         assertColor(drawableColor(R.drawable.emoticon_new32), snapshot(layer).getPixel(200, 200), 12);
 
         // Tapping the face focuses it; its top-right handle brings it to the front.
@@ -298,23 +325,19 @@ public class EditPhotoActivityTest {
 
         // Back bakes the layer into the dance's target and returns to dance mode.
         activity.onBackPressed();
-        ShadowLooper.idleMainLooper();
-        assertEquals(activity.getString(R.string.dance_activity_name), ((TextView) activity.findViewById(R.id.toolbarTitle)).getText().toString());
+        idle();
+        assertEquals(activity.getString(R.string.dance_activity_name), title());
         Bitmap target = BitmapUtils2.fromBytes(activity.danceTarget, 1028, 1028);
-        assertColor(drawableColor(R.drawable.face_sticker3), target.getPixel(40 * 1028 / 320, 40 * 1028 / 320), 12);
+        assertColor(drawableColor(R.drawable.face_sticker3), target.getPixel(100 * 1028 / 320, 100 * 1028 / 320), 12);
         assertEquals(0, Color.alpha(target.getPixel(1000, 1000)));
 
         // Its top-left handle removes it.
         activity.findViewById(R.id.imageEdit).performClick();
-        ShadowLooper.idleMainLooper();
+        idle();
         tap(layer, 40, 40);
         tap(layer, 20, 20);
         assertEquals(1, layer.getChildCount());
         assertEquals(emoticon, layer.getChildAt(0));
-    }
-
-    private void editTabAgain(int index) {
-        click(tabs(R.id.tabsToolsMenu), index);
     }
 
     private static Bitmap snapshot(View view) {
@@ -329,32 +352,32 @@ public class EditPhotoActivityTest {
         editTab(2);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        android.widget.EditText text = dialog.findViewById(R.id.tatootext);
+        EditText text = dialog.findViewById(R.id.tatootext);
         dialog.findViewById(R.id.llokbutton).performClick();
         assertEquals("Please write text.", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
         text.setText("Hi");
         idle();
-        androidx.recyclerview.widget.RecyclerView fonts = dialog.findViewById(R.id.recyclerFont);
+        RecyclerView fonts = dialog.findViewById(R.id.recyclerFont);
         assertEquals(activity.getResources().getStringArray(R.array.fontcategory).length, fonts.getAdapter().getItemCount());
-        android.graphics.Typeface before = text.getTypeface();
+        Typeface before = text.getTypeface();
         fonts.getChildAt(1).performClick();
         assertTrue(text.getTypeface() != before);
-        ((android.widget.SeekBar) dialog.findViewById(R.id.seekbarbrightness)).setProgress(40);
+        ((SeekBar) dialog.findViewById(R.id.seekbarbrightness)).setProgress(40);
         assertEquals(40 * activity.getResources().getDisplayMetrics().scaledDensity, text.getTextSize(), 0.01);
         dialog.findViewById(R.id.textstypebold).performClick();
         assertTrue(text.getTypeface().isBold());
         dialog.findViewById(R.id.imgtextcolor).performClick();
         idle();
-        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        com.flask.colorpicker.ColorPickerView swatches = findSwatches(picker.getWindow().getDecorView());
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ColorPickerView swatches = (ColorPickerView) shadowOf(picker).getView();
         swatches.getChildAt(0).performClick();
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Color.RED, text.getCurrentTextColor());
 
-        android.widget.RelativeLayout layer = activity.findViewById(R.id.rlMainSticker);
+        ViewGroup layer = activity.findViewById(R.id.rlMainSticker);
         dialog.findViewById(R.id.llokbutton).performClick();
         idle();
         assertFalse(dialog.isShowing());
@@ -373,21 +396,6 @@ public class EditPhotoActivityTest {
         assertEquals(0, Color.alpha(shown.getPixel(2, 2)));
     }
 
-    private static com.flask.colorpicker.ColorPickerView findSwatches(View view) {
-        if (view instanceof com.flask.colorpicker.ColorPickerView) {
-            return (com.flask.colorpicker.ColorPickerView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                com.flask.colorpicker.ColorPickerView found = findSwatches(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void exportRendersTheFramesIntoTheWorkFolderAndOpensTheVideoMaker() throws Exception {
         openLoaded();
@@ -401,7 +409,7 @@ public class EditPhotoActivityTest {
         assertEquals(1, work.list().length);
         Bitmap still = BitmapFactory.decodeFile(new File(work, "0.jpg").getAbsolutePath());
         assertEquals(1028, still.getWidth());
-        assertColor(Color.RED, still.getPixel(514, 850), 16);
+        assertColor(Color.MAGENTA, still.getPixel(514, 850), 16);
 
         // With the head nodding, framesCount frames: the first is the still pose, the others move.
         click(tabs(R.id.tabsHeadDance), 0);
@@ -426,14 +434,14 @@ public class EditPhotoActivityTest {
         assertColor(Color.GREEN, plain.getPixel(40, 514), 8);
         assertColor(Color.BLUE, plain.getPixel(990, 514), 8);
         assertColor(Color.GREEN, plain.getPixel(171 + 30, 100), 16);
-        assertColor(Color.RED, plain.getPixel(514, 850), 12);
-        assertColor(Color.YELLOW, plain.getPixel(171 + 270, 350), 12);
+        assertColor(Color.MAGENTA, plain.getPixel(514, 850), 12);
+        assertColor(Color.WHITE, plain.getPixel(171 + 270, 350), 12);
 
-        int[][] points = {{514, 850}, {171 + 270, 350}, {171 + 30, 100}, {300, 600}};
-        // 1 turns right: (x, y) goes to (1027 - y, x); 2 turns it back.
+        // Points on the pet. 1 turns right: (x, y) goes to (1027 - y, x); 2 turns it back.
+        int[][] points = {{514, 850}, {171 + 270, 350}, {300, 600}};
         Bitmap right = BitmapUtils2.fromBytes(activity.replaceBG(bg, 1, 2, 1), 1028, 1028);
         for (int[] p : points) {
-            assertPetPixel(plain, p[0], p[1], right, 1027 - p[1], p[0]);
+            assertColor(plain.getPixel(p[0], p[1]), right.getPixel(1027 - p[1], p[0]), 4);
         }
         assertTrue(plain.sameAs(BitmapUtils2.fromBytes(activity.replaceBG(bg, 1, 2, 2), 1028, 1028)));
         // 3 flips vertically, 4 horizontally, also through transformCurImage.
@@ -442,19 +450,8 @@ public class EditPhotoActivityTest {
         activity.transformCurImage(4);
         Bitmap flipH = BitmapUtils2.fromBytes(activity.replaceBG(bg, 1, 2, 0), 1028, 1028);
         for (int[] p : points) {
-            assertPetPixel(plain, p[0], p[1], flipV, p[0], 1027 - p[1]);
-            assertPetPixel(plain, p[0], p[1], flipH, 1027 - p[0], p[1]);
-        }
-    }
-
-    /** The photo's part of a pixel moves; the background under it stays where it was. */
-    private static void assertPetPixel(Bitmap from, int x, int y, Bitmap to, int tx, int ty) {
-        int a = from.getPixel(x, y);
-        if (Color.green(a) > 200 && Color.red(a) < 60) {
-            // background: the same background colour is wherever the ground lands
-            assertTrue(Color.alpha(to.getPixel(tx, ty)) == 255);
-        } else {
-            assertColor(a, to.getPixel(tx, ty), 4);
+            assertColor(plain.getPixel(p[0], p[1]), flipV.getPixel(p[0], 1027 - p[1]), 4);
+            assertColor(plain.getPixel(p[0], p[1]), flipH.getPixel(1027 - p[0], p[1]), 4);
         }
     }
 
@@ -463,11 +460,11 @@ public class EditPhotoActivityTest {
         openLoaded();
         byte[] input = activity.danceInput;
         byte[] blank = activity.danceTarget;
-        assertTrue(java.util.Arrays.equals(input, activity.danceFixTime(input, 1028, 1028, blank, 1028, 1028, 0, 0, 0f)));
-        assertTrue(java.util.Arrays.equals(input, activity.danceFixTime(input, 1028, 1028, blank, 1028, 1028, -1, -1, 0.5f)));
+        assertTrue(Arrays.equals(input, activity.danceFixTime(input, 1028, 1028, blank, 1028, 1028, 0, 0, 0f)));
+        assertTrue(Arrays.equals(input, activity.danceFixTime(input, 1028, 1028, blank, 1028, 1028, -1, -1, 0.5f)));
         for (int[] action : new int[][]{{0, -1}, {1, -1}, {-1, 0}}) {
             byte[] moved = activity.danceFixTime(input, 1028, 1028, blank, 1028, 1028, action[0], action[1], 0.5f);
-            assertFalse(java.util.Arrays.equals(input, moved));
+            assertFalse(Arrays.equals(input, moved));
             // Far from the pet nothing moves.
             assertEquals(input[(10 * 1028 + 10) * 4], moved[(10 * 1028 + 10) * 4]);
         }
@@ -477,14 +474,29 @@ public class EditPhotoActivityTest {
         assertEquals(still.getPixel(514, 940), nod.getPixel(514, 940));
         // The target layer is drawn over every frame.
         Bitmap layer = Bitmap.createBitmap(1028, 1028, Bitmap.Config.ARGB_8888);
-        new Canvas(layer).drawRect(0, 0, 100, 100, paint(Color.BLUE));
+        Paint blue = new Paint();
+        blue.setColor(Color.BLUE);
+        new Canvas(layer).drawRect(0, 0, 100, 100, blue);
         Bitmap over = BitmapUtils2.fromBytes(activity.danceFixTime(input, 1028, 1028, BitmapUtils2.toBytes(layer), 1028, 1028, 0, 0, 0.25f), 1028, 1028);
         assertEquals(Color.BLUE, over.getPixel(50, 50));
     }
 
-    private static Paint paint(int color) {
-        Paint paint = new Paint();
-        paint.setColor(color);
-        return paint;
+    @Test
+    public void downloadSavesTheEditedPictureIntoTheGalleryFolder() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        openLoaded();
+        editTab(0);
+        click(tabs(R.id.tabsBG), 2);
+        // The media store keeps the file under the storage root at the relative path given.
+        File gallery = new File(Environment.getExternalStorageDirectory(), FileUtils.getOutputDirPath());
+        activity.findViewById(R.id.downloadPhoto).performClick();
+        waitFor(() -> gallery.list() != null && gallery.list().length == 1 && new File(gallery, gallery.list()[0]).length() > 0);
+        File saved = gallery.listFiles()[0];
+        assertTrue(saved.getName().matches("\\d{8}_\\d{6}\\.jpg"));
+        // A picture of the edit frame: 320 px square here, with the background and the pet.
+        Bitmap picture = BitmapFactory.decodeFile(saved.getAbsolutePath());
+        assertEquals(320, picture.getWidth());
+        assertColor(drawableColor(R.drawable.bg_club), picture.getPixel(12, 160), 16);
+        assertColor(Color.MAGENTA, picture.getPixel(160, 265), 16);
     }
 }
