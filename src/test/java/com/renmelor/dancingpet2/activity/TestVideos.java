@@ -23,14 +23,14 @@ final class TestVideos {
     }
 
     static File outputDir() {
-        return Environment.getExternalStoragePublicDirectory(FileUtils.getAltOutputDirPath());
+        File dir = Environment.getExternalStoragePublicDirectory(FileUtils.getAltOutputDirPath());
+        dir.mkdirs();
+        return dir;
     }
 
     /** A solid-colour video of the given length in the output folder. */
     static File make(String name, String color, int seconds) throws Exception {
-        File dir = outputDir();
-        dir.mkdirs();
-        File out = new File(dir, name);
+        File out = new File(outputDir(), name);
         Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi",
                 "-i", "color=c=" + color + ":s=64x64:r=5:d=" + seconds, "-pix_fmt", "yuv420p",
                 out.getPath()).redirectErrorStream(true).redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null")))
