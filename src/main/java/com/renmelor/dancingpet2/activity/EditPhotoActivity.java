@@ -52,9 +52,9 @@ import com.renmelor.dancingpet2.R;
 import com.renmelor.dancingpet2.adapter.ResourceAdapter;
 import com.renmelor.dancingpet2.util.AdConfig;
 import com.renmelor.dancingpet2.util.AppConstants;
-import com.renmelor.dancingpet2.util.RecyclerViewUtils;
 import com.renmelor.dancingpet2.helper.DisplayConfig;
 import com.renmelor.dancingpet2.helper.FileProcessCallback;
+import com.renmelor.dancingpet2.common.ItemClickHelper;
 import com.renmelor.dancingpet2.data.StickerCategory;
 import com.renmelor.dancingpet2.filter.FilterUtils;
 import com.renmelor.dancingpet2.gallery.ui.ToolbarView;
@@ -256,15 +256,19 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
 
             FontAdapter adapter = new FontAdapter(ownerActivity, fontCategories);
             fontRecycler.setAdapter(adapter);
-            RecyclerViewUtils.attach(fontRecycler).setOnItemClickListener(new RecyclerViewUtils.RecyclerItemClickListener() {
+            fontRecycler.addOnItemTouchListener(new ItemClickHelper(EditPhotoActivity.this, fontRecycler, new ItemClickHelper.ItemClickListener() {
                 @Override
-                public void onItemClick(RecyclerView recyclerView, View view, int position, long id) {
+                public void onItemClick(View view, int position) {
                     // Fonts are read from assets/font using the names in R.array.fontcategory. The
                     // adapter uses the same list, so positions match.
                     currentTypeface = Typeface.createFromAsset(outerActivity().getAssets(), "font/" + fontCategories.get(position));
                     textInput.setTypeface(currentTypeface);
                 }
-            });
+
+                @Override
+                public void onItemLongClick(View view, int position) {
+                }
+            }));
 
             okButton.setOnClickListener(this);
             cancelButton.setOnClickListener(this);

@@ -362,7 +362,14 @@ public class EditPhotoActivityTest {
         RecyclerView fonts = dialog.findViewById(R.id.recyclerFont);
         assertEquals(activity.getResources().getStringArray(R.array.fontcategory).length, fonts.getAdapter().getItemCount());
         Typeface before = text.getTypeface();
-        fonts.getChildAt(1).performClick();
+        // A real tap on the font's name: the row's text view takes the click, the list sees the tap.
+        View font = fonts.getChildAt(1);
+        float fontX = font.getLeft() + font.getWidth() / 2f;
+        float fontY = font.getTop() + font.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        fonts.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fontX, fontY, 0));
+        fonts.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, fontX, fontY, 0));
+        idle();
         assertTrue(text.getTypeface() != before);
         ((SeekBar) dialog.findViewById(R.id.seekbarbrightness)).setProgress(40);
         assertEquals(40 * activity.getResources().getDisplayMetrics().scaledDensity, text.getTextSize(), 0.01);
