@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -115,6 +119,14 @@ public class StudioVideoActivityTest {
             assertEquals(expected[i][0], text(row, R.id.title));
             assertEquals(expected[i][1], text(row, R.id.count));
         }
+        // The thumbnail is the video's own frame: the newest video is blue.
+        final ImageView thumbnail = row(activity, 0).findViewById(R.id.thumbnail);
+        TestVideos.waitUntil(() -> thumbnail.getDrawable() != null);
+        Bitmap shown = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        thumbnail.getDrawable().setBounds(0, 0, 8, 8);
+        thumbnail.getDrawable().draw(new Canvas(shown));
+        int c = shown.getPixel(4, 4);
+        assertTrue(Color.blue(c) > 150 && Color.red(c) < 80 && Color.green(c) < 80);
     }
 
     @Test
