@@ -11,6 +11,7 @@ import android.net.Uri;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileDescriptor;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -40,39 +41,34 @@ final class MediaProbe {
 
     /** The frame shown at timeUs, or null when ffmpeg cannot decode one there. */
     static Bitmap frame(String path, long timeUs) {
-        try {
-            Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", String.format(Locale.US, "%.3f", timeUs / 1e6),
-                    "-i", path, "-frames:v", "1", "-f", "image2pipe", "-c:v", "png", "-").start();
-            p.getOutputStream().close();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (InputStream in = p.getInputStream()) {
-                in.transferTo(out);
-            }
-            p.getErrorStream().transferTo(new ByteArrayOutputStream());
-            p.waitFor();
-            return BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.size());
-        } catch (Exception e) {
-            return null;
-        }
+        byte[] png = run("ffmpeg", "-v", "error", "-ss", String.format(Locale.US, "%.3f", timeUs / 1e6),
+                "-i", path, "-frames:v", "1", "-f", "image2pipe", "-c:v", "png", "-");
+        return png == null ? null : BitmapFactory.decodeByteArray(png, 0, png.length);
     }
 
     /** The length in milliseconds, or -1 when ffprobe cannot read the file as media. */
     static long durationMs(String path) {
+        byte[] out = run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path);
         try {
-            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
-                    "-of", "csv=p=0", path).redirectErrorStream(false).start();
+            return out == null ? -1 : Math.round(Double.parseDouble(new String(out).trim()) * 1000);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** What the program writes to its standard output, or null when it fails. */
+    static byte[] run(String... command) {
+        try {
+            Process p = new ProcessBuilder(command).start();
             p.getOutputStream().close();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (InputStream in = p.getInputStream()) {
                 in.transferTo(out);
             }
             p.getErrorStream().transferTo(new ByteArrayOutputStream());
-            if (p.waitFor() != 0) {
-                return -1;
-            }
-            return Math.round(Double.parseDouble(out.toString().trim()) * 1000);
-        } catch (Exception e) {
-            return -1;
+            return p.waitFor() == 0 ? out.toByteArray() : null;
+        } catch (IOException | InterruptedException e) {
+            return null;
         }
     }
 }

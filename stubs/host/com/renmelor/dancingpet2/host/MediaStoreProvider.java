@@ -15,11 +15,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -82,19 +80,16 @@ public class MediaStoreProvider extends ContentProvider {
     /** ffprobe's duration (as milliseconds) and title/artist/album tags of a media file. */
     private static Map<String, String> probe(File f) {
         Map<String, String> tags = new HashMap<>();
+        byte[] out = MediaProbe.run("ffprobe", "-v", "error", "-show_entries",
+                "format=duration:format_tags=title,artist,album", "-of", "default=noprint_wrappers=1",
+                f.getAbsolutePath());
+        for (String line : out == null ? new String[0] : new String(out).split("\n")) {
+            int eq = line.indexOf('=');
+            if (eq > 0) tags.put(line.substring(0, eq).replace("TAG:", "").toLowerCase(Locale.ROOT), line.substring(eq + 1));
+        }
         try {
-            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries",
-                    "format=duration:format_tags=title,artist,album", "-of", "default=noprint_wrappers=1",
-                    f.getAbsolutePath()).redirectErrorStream(true).start();
-            try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
-                for (String line; (line = r.readLine()) != null; ) {
-                    int eq = line.indexOf('=');
-                    if (eq > 0) tags.put(line.substring(0, eq).replace("TAG:", "").toLowerCase(Locale.ROOT), line.substring(eq + 1));
-                }
-            }
-            p.waitFor();
             tags.put("duration", String.valueOf(Math.round(Double.parseDouble(tags.get("duration")) * 1000)));
-        } catch (IOException | InterruptedException | RuntimeException e) {
+        } catch (RuntimeException e) {
             tags.remove("duration");
         }
         return tags;
