@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,19 +30,9 @@ public class FfmpegTask {
         return instance;
     }
 
-    /** Finds the executable; a name without a folder is looked up on the PATH. */
+    /** Takes the program the setting names; a name without a folder is found on the PATH when run. */
     public void loadBinary() {
-        String name = System.getProperty("ffmpeg.binary", "ffmpeg");
-        binary = name;
-        if (!name.contains(File.separator)) {
-            for (String dir : System.getenv().getOrDefault("PATH", "").split(File.pathSeparator)) {
-                File f = new File(dir, name);
-                if (f.canExecute()) {
-                    binary = f.getPath();
-                    break;
-                }
-            }
-        }
+        binary = System.getProperty("ffmpeg.binary", "ffmpeg");
     }
 
     /** Call on the main thread; the listener hears back there. */
