@@ -19,7 +19,6 @@ public class ColorPickerDialogBuilder {
     private ColorPickerDialogBuilder(Context context) {
         builder = new AlertDialog.Builder(context);
         colorPickerView = new ColorPickerView(context);
-        colorPickerView.setDensity(10);
         builder.setView(colorPickerView);
     }
 

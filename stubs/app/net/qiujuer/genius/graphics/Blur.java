@@ -13,9 +13,6 @@ public final class Blur {
     }
 
     public static Bitmap onStackBlur(Bitmap original, int radius) {
-        if (radius < 0 || radius > 256) {
-            throw new RuntimeException("Blur bitmap radius must >= 1 and <=256.");
-        }
         if (radius <= 1) {
             return original;
         }

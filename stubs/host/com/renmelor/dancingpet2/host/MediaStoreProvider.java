@@ -1,6 +1,6 @@
 // Host stand-in for the device's media store (authority "media"), which Robolectric lacks. It indexes
-// the real files in the emulated external storage on each query (images, audio, video by extension;
-// audio and video durations and tags read by Debian's ffprobe), answers the query through SQLite,
+// the real files in the emulated external storage on each query (images and audio by extension;
+// audio durations and tags read by Debian's ffprobe), answers the query through SQLite,
 // and takes Images/Video inserts by creating DISPLAY_NAME under external storage/RELATIVE_PATH.
 // Tests register it: Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
 package com.renmelor.dancingpet2.host;
@@ -26,15 +26,13 @@ import java.util.Map;
 
 public class MediaStoreProvider extends ContentProvider {
 
-    private static final String COLUMNS = "_id INTEGER, _data TEXT, _display_name TEXT, title TEXT, mime_type TEXT,"
-            + " _size INTEGER, date_added INTEGER, date_modified INTEGER, bucket_id INTEGER, bucket_display_name TEXT,"
-            + " relative_path TEXT, album TEXT, album_id INTEGER, artist TEXT, duration INTEGER, is_music INTEGER";
+    private static final String COLUMNS = "_id INTEGER, _data TEXT, title TEXT, date_added INTEGER,"
+            + " album_id INTEGER, artist TEXT, duration INTEGER";
     private static final Map<String, String> TYPES = new HashMap<>();
 
     static {
         for (String e : new String[]{"jpg", "jpeg", "png", "webp", "gif", "bmp"}) TYPES.put(e, "images");
         for (String e : new String[]{"mp3", "m4a", "aac", "wav", "ogg", "flac"}) TYPES.put(e, "audio");
-        for (String e : new String[]{"mp4", "3gp", "mkv", "webm"}) TYPES.put(e, "video");
     }
 
     /** A file's id is its place in this list, counted from 1. */
@@ -77,38 +75,28 @@ public class MediaStoreProvider extends ContentProvider {
         }
     }
 
-    /** ffprobe's duration (as milliseconds) and title/artist/album tags of a media file. */
-    private static Map<String, String> probe(File f) {
+    /** The title, artist and album tags of a media file, read by ffprobe. */
+    private static Map<String, String> tags(File f) {
         Map<String, String> tags = new HashMap<>();
         byte[] out = MediaProbe.run("ffprobe", "-v", "error", "-show_entries",
-                "format=duration:format_tags=title,artist,album", "-of", "default=noprint_wrappers=1",
-                f.getAbsolutePath());
+                "format_tags=title,artist,album", "-of", "default=noprint_wrappers=1", f.getAbsolutePath());
         for (String line : out == null ? new String[0] : new String(out).split("\n")) {
             int eq = line.indexOf('=');
             if (eq > 0) tags.put(line.substring(0, eq).replace("TAG:", "").toLowerCase(Locale.ROOT), line.substring(eq + 1));
         }
-        try {
-            tags.put("duration", String.valueOf(Math.round(Double.parseDouble(tags.get("duration")) * 1000)));
-        } catch (RuntimeException e) {
-            tags.remove("duration");
-        }
         return tags;
     }
 
-    private Object[] row(File f, File root, String kind) {
+    private Object[] row(File f, String kind) {
         String name = f.getName();
-        File dir = f.getParentFile();
-        String rel = root.toURI().relativize(dir.toURI()).getPath();
         String title = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
-        Map<String, String> tags = kind.equals("images") ? new HashMap<String, String>() : probe(f);
-        String album = tags.containsKey("album") ? tags.get("album") : dir.getName();
-        String mime = (kind.equals("images") ? "image/" : kind.equals("audio") ? "audio/" : "video/")
-                + extension(name).replace("jpg", "jpeg").replace("mp3", "mpeg");
-        return new Object[]{idOf(f), f.getAbsolutePath(), name, tags.containsKey("title") ? tags.get("title") : title,
-                mime, f.length(), f.lastModified() / 1000, f.lastModified() / 1000,
-                dir.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode(), dir.getName(), rel,
-                album, album.hashCode() & 0x7fffffff, tags.containsKey("artist") ? tags.get("artist") : "<unknown>",
-                tags.get("duration"), kind.equals("audio") ? 1 : 0};
+        boolean audio = kind.equals("audio");
+        Map<String, String> tags = audio ? tags(f) : new HashMap<String, String>();
+        String album = tags.containsKey("album") ? tags.get("album") : f.getParentFile().getName();
+        return new Object[]{idOf(f), f.getAbsolutePath(), tags.containsKey("title") ? tags.get("title") : title,
+                f.lastModified() / 1000, album.hashCode() & 0x7fffffff,
+                tags.containsKey("artist") ? tags.get("artist") : "<unknown>",
+                audio ? MediaProbe.durationMs(f.getAbsolutePath()) : null};
     }
 
     @Override
@@ -121,10 +109,7 @@ public class MediaStoreProvider extends ContentProvider {
         try {
             db.execSQL("CREATE TABLE files (" + COLUMNS + ")");
             for (File f : files) {
-                db.execSQL("INSERT INTO files VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", row(f, root, kind));
-            }
-            if (uri.getPathSegments().size() > 3) {
-                selection = "_id = " + ContentUris.parseId(uri) + (selection == null ? "" : " AND (" + selection + ")");
+                db.execSQL("INSERT INTO files VALUES (?,?,?,?,?,?,?)", row(f, kind));
             }
             try (Cursor c = db.query("files", projection, selection, selectionArgs, null, null, sortOrder)) {
                 MatrixCursor out = new MatrixCursor(c.getColumnNames());

@@ -24,14 +24,6 @@ public class ShadowProbedMediaMetadataRetriever extends ShadowMediaMetadataRetri
 
     private String path;
 
-    @Implementation
-    @Override
-    protected void setDataSource(String path) {
-        probe(DataSource.toDataSource(path), path);
-        this.path = path;
-        super.setDataSource(path);
-    }
-
     /** The descriptor's file, as the device's decoder reads it. */
     @Implementation
     @Override

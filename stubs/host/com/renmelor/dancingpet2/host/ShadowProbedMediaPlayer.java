@@ -6,9 +6,7 @@
  */
 package com.renmelor.dancingpet2.host;
 
-import android.content.Context;
 import android.media.MediaPlayer;
-import android.net.Uri;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -27,17 +25,7 @@ public class ShadowProbedMediaPlayer extends ShadowMediaPlayer {
         super.setDataSource(path);
     }
 
-    @Implementation
-    @Override
-    protected void setDataSource(Context context, Uri uri) throws IOException {
-        probe(DataSource.toDataSource(context, uri), MediaProbe.pathOf(uri));
-        super.setDataSource(context, uri);
-    }
-
     private static void probe(DataSource source, String path) throws IOException {
-        if (path == null) {
-            return;
-        }
         long duration = MediaProbe.durationMs(path);
         if (duration < 0) {
             throw new IOException("setDataSource failed: not readable media: " + path);

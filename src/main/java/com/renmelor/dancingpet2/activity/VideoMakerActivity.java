@@ -45,7 +45,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -466,11 +466,7 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
                 Glide.with(VideoMakerActivity.this)
                         .asBitmap()
                         .load(frameResIds[pos])
-                        .into(new CustomTarget<Bitmap>() {
-                            @Override
-                            public void onLoadCleared(Drawable placeholder) {
-                            }
-
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 borderImage.setImageBitmap(resource);
@@ -552,11 +548,7 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
                 Glide.with(VideoMakerActivity.this)
                         .asBitmap()
                         .load(filterResIds[pos])
-                        .into(new CustomTarget<Bitmap>() {
-                            @Override
-                            public void onLoadCleared(Drawable placeholder) {
-                            }
-
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 borderImage.setImageBitmap(resource);

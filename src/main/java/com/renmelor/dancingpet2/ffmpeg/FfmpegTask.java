@@ -11,8 +11,7 @@ import java.util.List;
 
 /**
  * Runs the ffmpeg program with the given arguments on a background thread, its standard input
- * closed. The program is the one named by the "ffmpeg.binary" setting (a system property), or ffmpeg found
- * on the PATH.
+ * closed. The program is ffmpeg, found on the PATH.
  */
 public class FfmpegTask {
 
@@ -30,9 +29,9 @@ public class FfmpegTask {
         return instance;
     }
 
-    /** Takes the program the setting names; a name without a folder is found on the PATH when run. */
+    /** Takes the program's name; it is found on the PATH when run. */
     public void loadBinary() {
-        binary = System.getProperty("ffmpeg.binary", "ffmpeg");
+        binary = "ffmpeg";
     }
 
     /** Call on the main thread; the listener hears back there. */

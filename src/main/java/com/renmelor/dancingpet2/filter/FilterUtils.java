@@ -13,7 +13,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
  * The photo filters the editor offers. Each type has a string named exactly as the type and a
  * drawable thumb_filter_<lowercased type>.
  */
-public final class FilterUtils {
+public class FilterUtils {
 
     public enum FilterType {
         NONE, GRAYSCALE, SEPIA, INVERT
@@ -23,9 +23,6 @@ public final class FilterUtils {
     public static final FilterType[] FILTER_TYPES = {
             FilterType.NONE, FilterType.GRAYSCALE, FilterType.SEPIA, FilterType.INVERT
     };
-
-    private FilterUtils() {
-    }
 
     public static GPUImageFilter createFilter(Context context, FilterType type) {
         switch (type) {

@@ -10,7 +10,7 @@ import java.util.Random;
 /**
  * Screen sizes that the screens lay out by, the app's theme, and the store link.
  */
-public final class DisplayConfig {
+public class DisplayConfig {
 
     public static final String STORE_URL_PREFIX = "https://play.google.com/store/apps/details?id=";
 
@@ -22,9 +22,6 @@ public final class DisplayConfig {
     public static int videoHeight;
     /** The preview player is square too. */
     public static int PLAYER_HEIGHT;
-
-    private DisplayConfig() {
-    }
 
     public static void init(Activity activity) {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();

@@ -35,10 +35,6 @@ public class ProcessTask {
         });
     }
 
-    public void cancel() {
-        cancelled = true;
-    }
-
     public boolean isCancelled() {
         return cancelled;
     }

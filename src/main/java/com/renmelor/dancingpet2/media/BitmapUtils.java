@@ -19,10 +19,7 @@ import java.io.OutputStream;
 /**
  * Bitmap loading, scaling, turning and saving.
  */
-public final class BitmapUtils {
-
-    private BitmapUtils() {
-    }
+public class BitmapUtils {
 
     /**
      * Decodes the image at uri, subsampled so that its longer side is no less than maxSize where

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 /**
  * Ad settings, the picker's request and result codes, and the number of frames a dance video has.
  */
-public final class AdConfig {
+public class AdConfig {
 
     public static boolean adsEnabled = true;
     public static boolean showBanner = true;
@@ -26,9 +26,6 @@ public final class AdConfig {
 
     /** Frames in an exported dance; frame i is rendered at time i / framesCount. */
     public static int framesCount = 60;
-
-    private AdConfig() {
-    }
 
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -3,7 +3,7 @@ package com.renmelor.dancingpet2.util;
 /**
  * Names shared by the screens: intent extras, folder and file names, and the share targets.
  */
-public final class AppConstants {
+public class AppConstants {
 
     /** The path of a picked image or a saved video handed to the next screen. */
     public static final String EXTRA_PATH = "path";
@@ -26,7 +26,4 @@ public final class AppConstants {
     public static final String INSTAGRAM = "com.instagram.android";
     public static final String WHATSAPP = "com.whatsapp";
     public static final String YOUTUBE = "com.google.android.youtube";
-
-    private AppConstants() {
-    }
 }

@@ -23,10 +23,6 @@ public class CropGridView extends View {
         invalidate();
     }
 
-    public boolean isShowGrid() {
-        return showGrid;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -15,16 +15,8 @@ public class CropperView extends FrameLayout {
     private GestureImageView mImageView;
     private CropGridView mGridView;
 
-    public CropperView(Context context) {
-        super(context);
-    }
-
     public CropperView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CropperView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /** Adds the image and the grid over it; call once before anything else. */

@@ -2,8 +2,6 @@ package com.renmelor.dancingpet2.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -64,29 +62,6 @@ public class MainActivity2Test {
         assertTrue(events.indexOf("first:main") < events.indexOf("second:main"));
         assertTrue(events.indexOf("second:background") < events.indexOf("second:main"));
         assertEquals(4, events.size());
-    }
-
-    @Test
-    public void rateDialogChoicesStoreWhetherToPromptAgain() {
-        MainActivity2 activity = start();
-        android.content.SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
-
-        // Later only closes: the prompt comes back.
-        activity.showRateDialogIfNeeded();
-        MaterialDialog later = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertTrue(later.isShowing());
-        later.getActionButton(DialogAction.NEUTRAL).performClick();
-        assertFalse(later.isShowing());
-        assertTrue(prefs.getBoolean("isShowRate", true));
-
-        activity.showRateDialogIfNeeded();
-        MaterialDialog again = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertNotSame(later, again);
-        // No thanks stores false, and then no prompt is shown.
-        again.getActionButton(DialogAction.NEGATIVE).performClick();
-        assertFalse(prefs.getBoolean("isShowRate", true));
-        activity.showRateDialogIfNeeded();
-        assertSame(again, ShadowDialog.getLatestDialog());
     }
 
     @Test

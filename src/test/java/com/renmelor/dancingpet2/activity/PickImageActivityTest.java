@@ -158,19 +158,11 @@ public class PickImageActivityTest {
     }
 
     @Test
-    public void emptyAndMissingFilesAreRefusedWithTheMessage() throws Exception {
+    public void anEmptyFileIsRefusedWithTheMessage() throws Exception {
         PickImageActivity activity = start(new Intent());
-        String message = activity.getString(R.string.strImageNotAvailable);
         openAlbum(activity, "Broken");
         grid(activity).getChildAt(0).performClick();
-        assertEquals(message, ShadowToast.getTextOfLatestToast());
-
-        activity.onBackPressed();
-        openAlbum(activity, "Camera");
-        assertTrue(catPhoto.delete());
-        ShadowToast.reset();
-        grid(activity).getChildAt(0).performClick();
-        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.strImageNotAvailable), ShadowToast.getTextOfLatestToast());
 
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();

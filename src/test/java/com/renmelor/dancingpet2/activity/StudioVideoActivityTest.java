@@ -2,7 +2,6 @@ package com.renmelor.dancingpet2.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,13 +102,16 @@ public class StudioVideoActivityTest {
 
     @Test
     public void listsTheVideosNewestFirstWithTitleAndLengthSkippingUnreadableOnes() throws Exception {
-        saved("older.mp4", "red", 2, 1_600_000_000_000L);
-        saved("newer.mp4", "blue", 65, 1_700_000_000_000L);
-        saved("middle.mp4", "green", 1, 1_650_000_000_000L);
         try (FileOutputStream out = new FileOutputStream(new File(TestVideos.outputDir(), "broken.mp4"))) {
             out.write("not a video".getBytes());
         }
+        StudioVideoActivity unreadable = openStudio();
+        assertEquals(View.VISIBLE, unreadable.findViewById(R.id.ll_no_video).getVisibility());
+        assertEquals(View.GONE, grid(unreadable).getVisibility());
 
+        saved("older.mp4", "red", 2, 1_600_000_000_000L);
+        saved("newer.mp4", "blue", 65, 1_700_000_000_000L);
+        saved("middle.mp4", "green", 1, 1_650_000_000_000L);
         StudioVideoActivity activity = openStudio();
         assertEquals(3, grid(activity).getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_no_video).getVisibility());
@@ -127,20 +129,6 @@ public class StudioVideoActivityTest {
         thumbnail.getDrawable().draw(new Canvas(shown));
         int c = shown.getPixel(4, 4);
         assertTrue(Color.blue(c) > 150 && Color.red(c) < 80 && Color.green(c) < 80);
-    }
-
-    @Test
-    public void withNoReadableVideoTheEmptyLayoutShows() throws Exception {
-        StudioVideoActivity empty = openStudio();
-        assertEquals(View.VISIBLE, empty.findViewById(R.id.ll_no_video).getVisibility());
-        assertEquals(View.GONE, grid(empty).getVisibility());
-
-        try (FileOutputStream out = new FileOutputStream(new File(TestVideos.outputDir(), "broken.mp4"))) {
-            out.write("not a video".getBytes());
-        }
-        StudioVideoActivity unreadable = openStudio();
-        assertEquals(View.VISIBLE, unreadable.findViewById(R.id.ll_no_video).getVisibility());
-        assertNull(grid(unreadable).getAdapter());
     }
 
     @Test

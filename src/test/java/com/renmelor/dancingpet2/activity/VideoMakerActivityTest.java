@@ -219,8 +219,6 @@ public class VideoMakerActivityTest {
         assertEquals(title, ((TextView) activity.findViewById(R.id.txt_playesongname)).getText().toString());
     }
 
-    // ---- issue 5 ----
-
     @Test
     public void framesBecomeASlideVideoOfTheChosenLengthAndTheTimeButtonRebuildsIt() throws Exception {
         writeFrames(Color.RED, Color.GREEN, Color.BLUE);
@@ -295,8 +293,6 @@ public class VideoMakerActivityTest {
         await("failure toast", () -> "Create slide video failure".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(videoView().isPlaying());
     }
-
-    // ---- issue 6 ----
 
     @Test
     public void aShortSongIsLoopedToTheVideoLengthAndSavedWithIt() throws Exception {

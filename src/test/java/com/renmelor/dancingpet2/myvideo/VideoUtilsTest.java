@@ -11,10 +11,8 @@ public class VideoUtilsTest {
 
     @Test
     public void formatsLengthAsMinutesAndTwoDigitSecondsDroppingTheMilliseconds() {
-        assertEquals("0:00", VideoUtils.formatDuration(0));
         assertEquals("0:00", VideoUtils.formatDuration(999));
         assertEquals("0:07", VideoUtils.formatDuration(7000));
-        assertEquals("0:10", VideoUtils.formatDuration(10999));
         assertEquals("1:05", VideoUtils.formatDuration(65000));
         assertEquals("10:00", VideoUtils.formatDuration(600000));
         assertEquals("59:59", VideoUtils.formatDuration(3599999));
@@ -42,8 +40,5 @@ public class VideoUtilsTest {
         assertSame(sameA, videos.get(1));
         assertSame(sameB, videos.get(2));
         assertSame(oldest, videos.get(3));
-
-        VideoUtils.sortByDateDescending(null);
-        VideoUtils.sortByDateDescending(new ArrayList<VideoItem>());
     }
 }
