@@ -1,15 +1,11 @@
 package com.renmelor.dancingpet2.activity;
 
-import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.renmelor.dancingpet2.R;
@@ -25,7 +21,6 @@ import java.io.File;
 public class CameraActivity extends MainActivity2 {
 
     private static final int REQUEST_CAPTURE = 1;
-    private static final int REQUEST_CAMERA = 2;
     private String photoPath;
 
     @Override
@@ -33,15 +28,6 @@ public class CameraActivity extends MainActivity2 {
         super.onCreate(savedInstanceState);
         photoPath = FileUtils.getTempImagePath(getApplicationContext());
         if (savedInstanceState != null) return;
-        // An app that declares the camera permission needs it granted before it asks the camera app.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            takePhoto();
-        } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
-        }
-    }
-
-    private void takePhoto() {
         Uri uri = FileProvider.getUriForFile(this, "com.renmelor.dancingpet2.fileProvider", new File(photoPath));
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -49,17 +35,6 @@ public class CameraActivity extends MainActivity2 {
         try {
             startActivityForResult(intent, REQUEST_CAPTURE);
         } catch (ActivityNotFoundException e) {
-            showToast(getString(R.string.picker_no_camera));
-            finish();
-        }
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            takePhoto();
-        } else {
             showToast(getString(R.string.picker_no_camera));
             finish();
         }

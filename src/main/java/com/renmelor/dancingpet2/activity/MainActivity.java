@@ -1,8 +1,11 @@
 package com.renmelor.dancingpet2.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+
+import androidx.core.app.ActivityCompat;
 
 import com.renmelor.dancingpet2.R;
 
@@ -11,10 +14,16 @@ import com.renmelor.dancingpet2.R;
  */
 public class MainActivity extends MainActivity2 {
 
+    private static final int REQUEST_STORAGE = 1;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        if (!hasStoragePermission()) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
+        }
         findViewById(R.id.btnCreate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

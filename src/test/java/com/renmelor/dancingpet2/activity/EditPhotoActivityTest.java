@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -237,6 +238,12 @@ public class EditPhotoActivityTest {
 
     @Test
     public void backgroundTabsCutThePetOutOverTheBackgroundAndFiltersRecolourIt() throws Exception {
+        // The home screen asks for the storage permissions at start; the user allows them.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        shadowOf(home.getApplication()).grantPermissions(request.requestedPermissions);
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         openLoaded();
         editTab(0);
         CropperView crop = view(R.id.image_crop);
@@ -262,7 +269,6 @@ public class EditPhotoActivityTest {
         assertColor(Color.MAGENTA, crop.getBitmapSrc().getPixel(514, 850), 12);
 
         // The last tab picks a photo; the picked one becomes the background.
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         click(tabs(R.id.tabsToolsMenu), 0);
         click(bgTabs, bgTabs.getTabCount() - 1);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -1,7 +1,10 @@
 package com.renmelor.dancingpet2.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 
 import com.renmelor.dancingpet2.R;
@@ -23,6 +26,8 @@ public class LaunchTest {
         assertEquals(true, splash.isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(main).getLastRequestedPermission().requestedPermissions);
         main.findViewById(R.id.btnCreate).performClick();
         assertEquals(PickImageActivity.class.getName(), StartApp.nextStarted(main).getComponent().getClassName());
         main.findViewById(R.id.btnStudio).performClick();
