@@ -353,7 +353,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         cropView.getmImageView().setGestureCallback(new GestureImageView.GestureCallback() {
             @Override
             public void onGestureStart() {
-                cropView.getmGridView().setShowGrid(false);
+                cropView.getmGridView().setShowGrid(true);
             }
 
             @Override
@@ -361,7 +361,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
                 if (null != activeSticker) {
                     activeSticker.setInEdit(false);
                 }
-                cropView.getmGridView().setShowGrid(true);
+                cropView.getmGridView().setShowGrid(false);
             }
         });
         // Must run before showDanceMode at the end of this method, because setupStickerTabs

@@ -10,7 +10,8 @@ import android.view.SurfaceView;
 /**
  * The app's video player: plays one file through a MediaPlayer onto this surface and keeps its
  * UniversalMediaController up to date. start and seekTo made before the file is prepared are kept
- * and applied once it is; a path that cannot be opened leaves the view empty.
+ * and applied once it is, and a start stays on across setVideoPath; a path that cannot be opened
+ * leaves the view empty.
  */
 public class UniversalVideoView extends SurfaceView implements SurfaceHolder.Callback,
         MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener {
@@ -35,7 +36,9 @@ public class UniversalVideoView extends SurfaceView implements SurfaceHolder.Cal
     }
 
     public void setVideoPath(String path) {
+        boolean keepPlaying = playWhenPrepared;
         release();
+        playWhenPrepared = keepPlaying;
         player = new MediaPlayer();
         player.setOnPreparedListener(this);
         player.setOnCompletionListener(this);

@@ -494,6 +494,11 @@ public class EditPhotoActivityTest {
         openLoaded();
         editTab(0);
         click(tabs(R.id.tabsBG), 2);
+        CropperView crop = view(R.id.image_crop);
+        touch(crop, MotionEvent.ACTION_DOWN, 160, 160);
+        touch(crop, MotionEvent.ACTION_MOVE, 140, 160);
+        touch(crop, MotionEvent.ACTION_UP, 140, 160);
+        idle();
         // The media store keeps the file under the storage root at the relative path given.
         File gallery = new File(Environment.getExternalStorageDirectory(), FileUtils.getOutputDirPath());
         activity.findViewById(R.id.downloadPhoto).performClick();
@@ -503,7 +508,13 @@ public class EditPhotoActivityTest {
         // A picture of the edit frame: 320 px square here, with the background and the pet.
         Bitmap picture = BitmapFactory.decodeFile(saved.getAbsolutePath());
         assertEquals(320, picture.getWidth());
-        assertColor(drawableColor(R.drawable.bg_club), picture.getPixel(12, 160), 16);
+        int club = drawableColor(R.drawable.bg_club);
+        assertColor(club, picture.getPixel(12, 160), 16);
         assertColor(Color.MAGENTA, picture.getPixel(160, 265), 16);
+        // The photo was panned, and no grid line is left at the thirds of the picture.
+        for (int third : new int[]{106, 213}) {
+            assertColor(club, picture.getPixel(third, 30), 16);
+            assertColor(club, picture.getPixel(12, third), 16);
+        }
     }
 }

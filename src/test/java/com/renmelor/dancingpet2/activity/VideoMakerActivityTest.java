@@ -14,8 +14,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -187,9 +187,22 @@ public class VideoMakerActivityTest {
         return file;
     }
 
-    /** Goes through the music list as a user does and uses the song of the given title. */
+    /**
+     * Taps the add button where it shows on the Music tab, goes through the music list as a user
+     * does and uses the song of the given title.
+     */
     private void chooseSong(String title) {
-        activity.findViewById(R.id.rlAddMusic).performClick();
+        ((TabLayout) activity.findViewById(R.id.tabsToolsMenu)).getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        View add = activity.findViewById(R.id.btnMusicChange);
+        int[] at = new int[2];
+        add.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, at[0] + add.getWidth() / 2f, at[1] + add.getHeight() / 2f, 0);
+            activity.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ShadowLooper.idleMainLooper();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MusicActivity.class.getName(), request.intent.getComponent().getClassName());
         ActivityController<MusicActivity> music = Robolectric.buildActivity(MusicActivity.class, request.intent).setup();
@@ -307,11 +320,6 @@ public class VideoMakerActivityTest {
         press(DialogAction.POSITIVE);
         awaitSlideVideo(5000);
 
-        TabLayout tabs = activity.findViewById(R.id.tabsToolsMenu);
-        tabs.getTabAt(1).select();
-        View panel = activity.findViewById(R.id.llVideoMusic);
-        ViewGroup panels = (ViewGroup) panel.getParent();
-        assertEquals(panel, panels.getChildAt(panels.getChildCount() - 1));
         chooseSong("Short Tune");
         File withSound = new File(FileUtils.getVideoDirPath(app), ".audio_video_tmp.mp4");
         await("music", () -> {

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.renmelor.dancingpet2.R;
 
 /**
- * The screens' top bar: a back button, a title, a save (or next) button and a share button. A
- * button shows once its listener is set.
+ * The screens' top bar: a back button, a title, a save (or next) button and a share button. The
+ * back and save buttons show once their listener is set; the share button stays hidden.
  */
 public class ToolbarView extends LinearLayout {
 
@@ -68,7 +68,6 @@ public class ToolbarView extends LinearLayout {
                 listener.onShareClick();
             }
         });
-        shareButton.setVisibility(VISIBLE);
     }
 
     public void setTitle(String title) {
