@@ -13,8 +13,6 @@ public class ProcessTask {
 
     private static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor();
 
-    private volatile boolean cancelled;
-
     public void execute(final TaskListener... listeners) {
         for (TaskListener listener : listeners) {
             listener.onStart();
@@ -35,7 +33,8 @@ public class ProcessTask {
         });
     }
 
+    /** Nothing cancels a task once it is executed. */
     public boolean isCancelled() {
-        return cancelled;
+        return false;
     }
 }

@@ -187,6 +187,19 @@ public class VideoMakerActivityTest {
         return file;
     }
 
+    /** Waits until the video with the chosen song has its sound, and returns that file. */
+    private File awaitSoundtrack() throws Exception {
+        File withSound = new File(FileUtils.getVideoDirPath(app), ".audio_video_tmp.mp4");
+        await("music", () -> {
+            try {
+                return streams(withSound).containsKey("audio");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        return withSound;
+    }
+
     /**
      * Taps the add button where it shows on the Music tab, goes through the music list as a user
      * does and uses the song of the given title.
@@ -317,14 +330,7 @@ public class VideoMakerActivityTest {
         awaitSlideVideo(5000);
 
         chooseSong("Short Tune");
-        File withSound = new File(FileUtils.getVideoDirPath(app), ".audio_video_tmp.mp4");
-        await("music", () -> {
-            try {
-                return streams(withSound).containsKey("audio");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        awaitSoundtrack();
         save("withSong");
         Map<String, Long> saved = streams(savedVideo("withSong.mp4"));
         assertEquals(5000, saved.get("video"), 300);
@@ -341,14 +347,7 @@ public class VideoMakerActivityTest {
         awaitSlideVideo(2000);
 
         chooseSong("Long Tune");
-        File withSound = new File(FileUtils.getVideoDirPath(app), ".audio_video_tmp.mp4");
-        await("music", () -> {
-            try {
-                return streams(withSound).containsKey("audio");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        File withSound = awaitSoundtrack();
         assertFalse(new File(FileUtils.getVideoDirPath(app), AppConstants.MERGE_LIST_FILE).exists());
         assertEquals(2000, streams(withSound).get("audio"), 300);
 
