@@ -275,9 +275,10 @@ public class VideoMakerActivityTest {
     }
 
     @Test
-    public void aThemeIsBurnedInAndSavedUnderTheTypedNameThenNoneSavesUnderATimestamp() throws Exception {
+    public void aThemeIsBurnedInAndSavedUnderTheTypedNameThenAnEffectThenNoneSavesUnderATimestamp() throws Exception {
         writeFrames(Color.BLUE, Color.BLUE);
         start();
+        activity.videoResolution = 720;   // the size of the theme and effect art
         press(DialogAction.POSITIVE);
         press(DialogAction.POSITIVE);
         awaitSlideVideo(5000);
@@ -297,8 +298,19 @@ public class VideoMakerActivityTest {
         assertColor(theme, pixel(saved, 2, 2));
         assertColor(Color.BLUE, pixel(saved, 60, 60));
 
-        // The first entry clears the theme; an empty name saves under the time.
-        frames.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // An effect from its tab replaces the theme: its disc lands in the same corner as on screen.
+        ((TabLayout) activity.findViewById(R.id.tabsToolsMenu)).getTabAt(2).select();
+        ShadowLooper.idleMainLooper();
+        Bitmap effect = BitmapFactory.decodeResource(app.getResources(), R.drawable.effect_theme3);
+        ((RecyclerView) activity.findViewById(R.id.recycler_filter_video)).findViewHolderForAdapterPosition(3).itemView.performClick();
+        await("effect bitmap", () -> ((BitmapDrawable) border.getDrawable()).getBitmap().getPixel(630, 630) == effect.getPixel(630, 630));
+        save("Effect");
+        File effectSaved = savedVideo("Effect.mp4");
+        assertColor(effect.getPixel(630, 630), pixel(effectSaved, 630, 630));
+        assertColor(Color.BLUE, pixel(effectSaved, 360, 360));
+
+        // The first entry clears the effect; an empty name saves under the time.
+        ((RecyclerView) activity.findViewById(R.id.recycler_filter_video)).findViewHolderForAdapterPosition(0).itemView.performClick();
         save("");
         File[] timed = savedVideo("").listFiles((dir, name) -> name.matches("\\d{8}_\\d{6}\\.mp4"));
         assertEquals(1, timed.length);
