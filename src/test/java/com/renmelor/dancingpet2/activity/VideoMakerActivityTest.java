@@ -301,8 +301,9 @@ public class VideoMakerActivityTest {
         // An effect from its tab replaces the theme: its disc lands in the same corner as on screen.
         ((TabLayout) activity.findViewById(R.id.tabsToolsMenu)).getTabAt(2).select();
         ShadowLooper.idleMainLooper();
+        RecyclerView effects = activity.findViewById(R.id.recycler_filter_video);
         Bitmap effect = BitmapFactory.decodeResource(app.getResources(), R.drawable.effect_theme3);
-        ((RecyclerView) activity.findViewById(R.id.recycler_filter_video)).findViewHolderForAdapterPosition(3).itemView.performClick();
+        effects.findViewHolderForAdapterPosition(3).itemView.performClick();
         await("effect bitmap", () -> ((BitmapDrawable) border.getDrawable()).getBitmap().getPixel(630, 630) == effect.getPixel(630, 630));
         save("Effect");
         File effectSaved = savedVideo("Effect.mp4");
@@ -310,7 +311,7 @@ public class VideoMakerActivityTest {
         assertColor(Color.BLUE, pixel(effectSaved, 360, 360));
 
         // The first entry clears the effect; an empty name saves under the time.
-        ((RecyclerView) activity.findViewById(R.id.recycler_filter_video)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        effects.findViewHolderForAdapterPosition(0).itemView.performClick();
         save("");
         File[] timed = savedVideo("").listFiles((dir, name) -> name.matches("\\d{8}_\\d{6}\\.mp4"));
         assertEquals(1, timed.length);
