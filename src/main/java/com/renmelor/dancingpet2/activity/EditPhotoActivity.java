@@ -116,7 +116,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
 
     byte[] danceInput;
     byte[] danceTarget;
-    private boolean destroyed = false, paused = false, needsUpdate = false;
+    private volatile boolean destroyed = false, paused = false, needsUpdate = false;
     private ReentrantLock renderLock = new ReentrantLock();
 
     /**
@@ -664,6 +664,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
                     String path = FileUtils.getOutputDirPath();
                     savedPath = BitmapUtils.saveToGallery(getApplicationContext(), resultBitmap, path, fileName + ".jpg");
                 } catch (IOException e) {
+                    savedPath = null;
                     e.printStackTrace();
                 }
                 try {
@@ -675,9 +676,11 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
 
             @Override
             public void onPostExecute() {
-                // The gallery scan runs only when a path was stored.
+                // The gallery scan runs only when a path was stored; a failed save says so instead.
                 if (savedPath != null && !savedPath.isEmpty())
                     scanMediaFile(savedPath);
+                else
+                    showToast("Save image failure");
                 hideProgress();
             }
         });
@@ -1262,6 +1265,11 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         }
         fileDescriptor = parcelFileDescriptor.getFileDescriptor();
         Bitmap sourceBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, new Rect(0, 0, 0, 0), options);
+        try {
+            parcelFileDescriptor.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return sourceBitmap;
     }
 

@@ -217,7 +217,7 @@ public class PreviewVideoActivity extends MainActivity2 implements  View.OnClick
     protected void onResume() {
         super.onResume();
         if (videoView != null && playbackPosition >= 0) {
-            videoView.seekTo(0);
+            videoView.seekTo(playbackPosition);
             videoView.start();
         }
 

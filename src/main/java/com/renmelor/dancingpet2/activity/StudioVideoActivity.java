@@ -96,9 +96,13 @@ public class StudioVideoActivity extends MainActivity2
                             item.setPath(videoFile.getAbsolutePath());
                             item.setTitle(videoFile.getName());
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                            retriever.setDataSource(StudioVideoActivity.this, Uri.fromFile(videoFile));
-                            String timeDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                            item.setDuration(Long.parseLong(timeDuration));
+                            try {
+                                retriever.setDataSource(StudioVideoActivity.this, Uri.fromFile(videoFile));
+                                String timeDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                item.setDuration(Long.parseLong(timeDuration));
+                            } finally {
+                                retriever.release();
+                            }
                             videos.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -58,6 +58,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -365,6 +366,11 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(this, Uri.fromFile(new File(videoFilePath)));
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         videoDuration = Long.parseLong(time);
 
         return videoDuration;
@@ -648,7 +654,8 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
 
     /**
      * Despite the parameter name, callers pass audio paths here. Each one is written as a "file
-     * '<path>'" line of an ffmpeg concat list, and the list is rebuilt from scratch on each call.
+     * '<path>'" line of an ffmpeg concat list, each quote in it as '\'', and the list is rebuilt
+     * from scratch on each call.
      */
     private void mergeVideos(ArrayList<String> listVideoFilePath, String audioPath) {
 
@@ -659,7 +666,7 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
             outSrt = new PrintWriter(FileUtils.getVideoDirPath(getApplicationContext()) + "/" + AppConstants.MERGE_LIST_FILE);
 
             for (int i = 0; i < listVideoFilePath.size(); i++) {
-                outSrt.write("file '" + listVideoFilePath.get(i) + "'");
+                outSrt.write("file '" + listVideoFilePath.get(i).replace("'", "'\\''") + "'");
                 outSrt.println();
             }
 
@@ -843,6 +850,7 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
 
 
     private void showDurationDialog(final boolean isContinue) {
+        final int shownIndex = durationIndex;
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this)
                 .title(R.string.tittle_change_duration)
                 .items(R.array.duration_config)
@@ -873,6 +881,7 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
                         dialog.dismiss();
+                        durationIndex = shownIndex;
                         if (isContinue) {
                             showSpeedDialog(isContinue);
                         }
@@ -907,6 +916,7 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
     }
 
     private void showSpeedDialog(final boolean isContinue) {
+        final int shownIndex = speedIndex;
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this)
                 .title(R.string.tittle_change_speed)
                 .items(R.array.speed_config)
@@ -931,6 +941,7 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
                         dialog.dismiss();
+                        speedIndex = shownIndex;
                         // Cancel rebuilds only during the first-run chain. Otherwise it keeps the
                         // current video.
                         if (isContinue) {

@@ -62,7 +62,7 @@ public final class BitmapUtils2 {
         Bitmap output = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 
         Path clipPath = new Path();
-        clipPath.addCircle((float) (w / 2), (float) (h / 2), (float) Math.min(w, (h / 2)), Path.Direction.CCW);
+        clipPath.addCircle((float) (w / 2), (float) (h / 2), (float) Math.min(w / 2, h / 2), Path.Direction.CCW);
 
         Canvas canvas = new Canvas(output);
         canvas.clipPath(clipPath);

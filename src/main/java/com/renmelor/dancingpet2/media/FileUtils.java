@@ -91,12 +91,11 @@ public class FileUtils {
 
     /**
      * Overwrites destFile. Failures are only logged, so callers cannot tell whether the copy is
-     * partial or missing.
+     * partial or missing; both files are closed either way.
      */
     public static void copyFile(String srcFile, String destFile) {
-        try {
-            InputStream inputStream = new FileInputStream(srcFile);
-            OutputStream bos = new FileOutputStream(destFile);
+        try (InputStream inputStream = new FileInputStream(srcFile);
+             OutputStream bos = new FileOutputStream(destFile)) {
             byte[] data = new byte[1024];
             int count;
             while ((count = inputStream.read(data)) != -1) {
@@ -114,11 +113,11 @@ public class FileUtils {
 
     /**
      * dstDir is a relative path such as the one from getOutputDirPath(), which works both as a
-     * MediaStore RELATIVE_PATH and for getExternalStoragePublicDirectory. Errors are only logged.
+     * MediaStore RELATIVE_PATH and for getExternalStoragePublicDirectory. Errors are only logged,
+     * after both streams are closed.
      */
     public static void saveToGallery(Context context, String input, String dstDir, String outputFile) {
-        try {
-            InputStream inputStream = new FileInputStream(input);
+        try (InputStream inputStream = new FileInputStream(input)) {
             OutputStream bos;
             // From Android 10 on, the file goes through MediaStore with dstDir as RELATIVE_PATH.
             // Older versions write the file directly under the public directory named by dstDir.
@@ -139,12 +138,14 @@ public class FileUtils {
             }
             byte[] data = new byte[1024];
             int count;
-            while ((count = inputStream.read(data)) != -1) {
-                bos.write(data, 0, count);
+            try (bos) {
+                while ((count = inputStream.read(data)) != -1) {
+                    bos.write(data, 0, count);
+                }
+                inputStream.close();
+                bos.flush();
+                bos.close();
             }
-            inputStream.close();
-            bos.flush();
-            bos.close();
         } catch (FileNotFoundException e) {
             Log.e("tag", e.getMessage());
         } catch (Exception e) {

@@ -49,8 +49,8 @@ public class MusicPlayer implements SensorEventListener {
         pause(getCurrentTrack());
         if (mediaPlayer != null) {
             try {
-                mediaPlayer.reset();
                 mediaPlayer.stop();
+                mediaPlayer.reset();
                 mediaPlayer.release();
                 mediaPlayer = null;
             } catch (Exception e) {

@@ -54,7 +54,7 @@ public class PreviewVideoActivityTest {
     }
 
     @Test
-    public void playsPausesOnLeavingRestartsOnReturnAndBackReleasesAndCloses() throws Exception {
+    public void playsPausesOnLeavingGoesOnFromThereOnReturnAndBackReleasesAndCloses() throws Exception {
         File video = TestVideos.make("play.mp4", "red", 3);
         ActivityController<PreviewVideoActivity> controller = open(video.getPath());
         PreviewVideoActivity activity = controller.get();
@@ -74,7 +74,7 @@ public class PreviewVideoActivityTest {
         controller.resume();
         ShadowLooper.idleMainLooper();
         assertTrue(player.isPlaying());
-        assertEquals(0, player.getCurrentPosition());
+        assertEquals(playing, player.getCurrentPosition());
 
         activity.findViewById(R.id.imageBack).performClick();
         assertFalse(player.isPlaying());

@@ -335,14 +335,14 @@ public class VideoMakerActivityTest {
 
     @Test
     public void aShortSongIsLoopedToTheVideoLengthAndSavedWithIt() throws Exception {
-        song("Short Tune", 1);
+        song("Rex's Tune", 1);
         writeFrames(Color.RED, Color.GREEN);
         start();
         press(DialogAction.POSITIVE);
         press(DialogAction.POSITIVE);
         awaitSlideVideo(5000);
 
-        chooseSong("Short Tune");
+        chooseSong("Rex's Tune");
         awaitSoundtrack();
         save("withSong");
         Map<String, Long> saved = streams(savedVideo("withSong.mp4"));

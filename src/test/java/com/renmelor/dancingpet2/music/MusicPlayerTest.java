@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
 import android.os.Environment;
 
 import org.junit.After;
@@ -13,13 +16,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** What the song list relies on when a song ends: repeat one, the end of the list, looping. */
+/**
+ * What the song list relies on when a song ends (repeat one, the end of the list, looping) and
+ * when another song is played.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerTest {
 
@@ -80,5 +88,16 @@ public class MusicPlayerTest {
         playFor(1200);
         assertSame(list.get(0), player.getCurrentTrack());
         assertFalse(player.isPaused());
+    }
+
+    @Test
+    public void playingAnotherSongReleasesThePlayerOfTheFirst() {
+        assertTrue(player.play(list.get(0)));
+        MediaPlayer first = ReflectionHelpers.getField(player, "mediaPlayer");
+        // No call may come in a state that a device refuses (stop after reset throws there).
+        shadowOf(first).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        assertTrue(player.play(list.get(1)));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertSame(list.get(1), player.getCurrentTrack());
     }
 }
