@@ -108,8 +108,8 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
 
     private CropperView danceView, cropView;
     private StickerView activeSticker;
-    private int photoHeight, photoWidth, screenSize = 0, filterIndex = 0;
-    private String savedPath, videoPath;
+    private int photoHeight, photoWidth, menuAreaHeight = 0, filterIndex = 0;
+    private String savedPath, photoPath;
 
     private boolean verticalHeadOn = false, horizontalHeadOn = false, bodyOn = false;
     private Thread renderThread;
@@ -140,7 +140,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         ImageView colorButton, italicButton, boldButton, boldItalicButton, normalButton;
         TextView okButton, cancelButton;
         EditText textInput;
-        DiscreteSeekBar brightnessSeekBar;
+        DiscreteSeekBar textSizeSeekBar;
         Typeface currentTypeface;
         RelativeLayout imageLayout;
         Activity ownerActivity;
@@ -152,29 +152,29 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         }
 
         private void showColorPicker() {
-            ColorPickerDialogBuilder mColorPickerDialog = ColorPickerDialogBuilder.with(EditPhotoActivity.this);
-            mColorPickerDialog.setTitle("Choose color");
-            mColorPickerDialog.initialColor(Color.WHITE);
-            mColorPickerDialog.wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE);
-            mColorPickerDialog.density(12);
-            mColorPickerDialog.setOnColorSelectedListener(new OnColorSelectedListener() {
+            ColorPickerDialogBuilder colorPicker = ColorPickerDialogBuilder.with(EditPhotoActivity.this);
+            colorPicker.setTitle("Choose color");
+            colorPicker.initialColor(Color.WHITE);
+            colorPicker.wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE);
+            colorPicker.density(12);
+            colorPicker.setOnColorSelectedListener(new OnColorSelectedListener() {
                 @Override
                 public void onColorSelected(int newColor) {
 
                 }
             });
-            mColorPickerDialog.setPositiveButton("ok", new ColorPickerClickListener() {
+            colorPicker.setPositiveButton("ok", new ColorPickerClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                     applyTextColor(selectedColor);
                 }
             });
-            mColorPickerDialog.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
+            colorPicker.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            mColorPickerDialog.build().show();
+            colorPicker.build().show();
         }
 
         private void applyTextColor(int color) {
@@ -215,15 +215,14 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
                 if (view.getId() == R.id.imgtextcolor) {
                     showColorPicker();
                 } else if (view.getId() == R.id.textstypebold) {
-                    // Styles are the Typeface constants: 1 bold, 2 italic, 3 bold italic, 0
-                    // normal. currentTypeface stays null until a font is picked.
-                    textInput.setTypeface(currentTypeface, 1);
+                    // currentTypeface stays null until a font is picked.
+                    textInput.setTypeface(currentTypeface, Typeface.BOLD);
                 } else if (view.getId() == R.id.textstypeitalik) {
-                    textInput.setTypeface(currentTypeface, 2);
+                    textInput.setTypeface(currentTypeface, Typeface.ITALIC);
                 } else if (view.getId() == R.id.textstypebolditalik) {
-                    textInput.setTypeface(currentTypeface, 3);
+                    textInput.setTypeface(currentTypeface, Typeface.BOLD_ITALIC);
                 } else if (view.getId() == R.id.textstypenormal) {
-                    textInput.setTypeface(currentTypeface, 0);
+                    textInput.setTypeface(currentTypeface, Typeface.NORMAL);
                 }
             } else {
                 dismiss();
@@ -233,8 +232,8 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            // 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
-            requestWindowFeature(1);
+            // Must be requested before setContentView.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.popupdialogtext);
 
             final List<String> fontCategories = Arrays.asList(getResources().getStringArray(R.array.fontcategory));
@@ -278,17 +277,17 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
             boldItalicButton.setOnClickListener(this);
             normalButton.setOnClickListener(this);
 
-            brightnessSeekBar = (DiscreteSeekBar) findViewById(R.id.seekbarbrightness);
+            textSizeSeekBar = (DiscreteSeekBar) findViewById(R.id.seekbarbrightness);
             // Progress feeds setTextSize directly, so 25 starts the text at 25 sp.
-            brightnessSeekBar.setProgress(25);
-            brightnessSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
+            textSizeSeekBar.setProgress(25);
+            textSizeSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                 @Override
                 public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
                 }
 
                 @Override
                 public void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
-                    textInput.setTextSize((float) progress);
+                    textInput.setTextSize(progress);
                 }
 
                 @Override
@@ -335,8 +334,8 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         // Makes the preview frame square, as tall as the screen is wide.
         editFrame.getLayoutParams().height = DisplayConfig.screenWidth;
 
-        // The bottom menu area is half of screenSize.
-        findViewById(R.id.viewMenuBot).getLayoutParams().height = screenSize / 2;
+        // The bottom menu area is half of menuAreaHeight.
+        findViewById(R.id.viewMenuBot).getLayoutParams().height = menuAreaHeight / 2;
         appBarTools = (AppBarLayout) findViewById(R.id.appBarTools);
         filtersAppBar = (AppBarLayout) findViewById(R.id.appBarFilters);
         bgAppBar = (AppBarLayout) findViewById(R.id.appBarBG);
@@ -369,8 +368,8 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         setupAllTabs();
 
         // Without this extra, no image is loaded and no render thread starts.
-        videoPath = getIntent().getStringExtra(AppConstants.EXTRA_PATH);
-        if (videoPath != null) {
+        photoPath = getIntent().getStringExtra(AppConstants.EXTRA_PATH);
+        if (photoPath != null) {
             Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
@@ -401,7 +400,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
                     modelBytes[137] = offsetByte((byte) 124);
                     tfInference = new TensorFlowInferenceInterface(new ByteArrayInputStream(modelBytes));
                     try {
-                        sourceBitmap = BitmapUtils.loadBitmap(getApplicationContext(), Uri.fromFile(new File(videoPath)), 1028);
+                        sourceBitmap = BitmapUtils.loadBitmap(getApplicationContext(), Uri.fromFile(new File(photoPath)), 1028);
                         sourceBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
                         int newHeight = 0;
                         int newWidth = 0;
@@ -617,12 +616,12 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
 
     /**
      * The native side gets the same transform before sourceBitmap is rotated, so the background
-     * render and the plain photo stay in step. The literal 2 equals MODE_ROTATE_LEFT.
+     * render and the plain photo stay in step.
      */
     private void rotateLeft() {
         if (sourceBitmap != null) {
             if (hasBgImage) {
-                byte[] out = replaceBG(bgInput, bgHeight, bgWidth, 2);
+                byte[] out = replaceBG(bgInput, bgHeight, bgWidth, MODE_ROTATE_LEFT);
                 renderedBitmap = BitmapUtils2.fromBytes(out, 1028, 1028);
             } else {
                 transformCurImage(MODE_ROTATE_LEFT);
@@ -654,15 +653,15 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
             @Override
             public void doInBackground(boolean isSuccess) {
                 // Captures editFrame as drawn, stickers included, at the frame's pixel size.
-                Bitmap resultBitmap = Bitmap.createBitmap(editFrame.getWidth(), editFrame.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas myCanvas = new Canvas(resultBitmap);
+                Bitmap frameBitmap = Bitmap.createBitmap(editFrame.getWidth(), editFrame.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas myCanvas = new Canvas(frameBitmap);
                 editFrame.draw(myCanvas);
 
                 // Two saves within the same second produce the same file name.
                 String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
                 try {
                     String path = FileUtils.getOutputDirPath();
-                    savedPath = BitmapUtils.saveToGallery(getApplicationContext(), resultBitmap, path, fileName + ".jpg");
+                    savedPath = BitmapUtils.saveToGallery(getApplicationContext(), frameBitmap, path, fileName + ".jpg");
                 } catch (IOException e) {
                     savedPath = null;
                     e.printStackTrace();
@@ -705,7 +704,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
             @Override
             public void run() {
                 progressBar.setProgress(progress);
-                progressText.setText((int) ((float) (progress) / (float) (framesCount) * 100.0f) + "/100");
+                progressText.setText((int) ((float) progress / framesCount * 100.0f) + "/100");
                 percentText.setText((progressBar.getProgress() * 100 / framesCount) + "%");
             }
         });
@@ -775,7 +774,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
     private void addTextSticker(Bitmap bitmap) {
         final StickerView stickerView = new StickerView(this, false);
         stickerView.setBitmap(bitmap);
-        final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+        final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         stickerLayer.addView(stickerView, lp);
         final StickerHolder sticker = new StickerHolder(stickerView, bitmap);
         setActiveSticker(stickerView);
@@ -925,9 +924,9 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
             // The count matches the 21 entries in NAMES. Each name needs drawables thumb_bg_<name>
             // and bg_<name>, and getIdentifier gives 0 for a missing one.
             for (int i = 0; i < 21; i++) {
-                String S = NAMES[i];
-                String thumbName = "thumb_bg_" + S;
-                String bgName = "bg_" + S;
+                String name = NAMES[i];
+                String thumbName = "thumb_bg_" + name;
+                String bgName = "bg_" + name;
                 int thumbRes = getResources().getIdentifier(thumbName, "drawable", "com.renmelor.dancingpet2");
                 int bgRes = getResources().getIdentifier(bgName, "drawable", "com.renmelor.dancingpet2");
                 mBackgroundItems.add(new BackgroundItem(bgRes, thumbRes));
@@ -939,7 +938,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
     private void setupHeadTabs() {
         headTabs = (TabLayout) findViewById(R.id.tabsHeadDance);
         headTabs.setTabTextColors(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
-        headTabs.setSelectedTabIndicatorGravity(3);
+        headTabs.setSelectedTabIndicatorGravity(TabLayout.INDICATOR_GRAVITY_STRETCH);
         headTabs.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.cpd));
         ArrayList<MenuItem2> items = new MenuItem2().getHeadItems();
 
@@ -947,7 +946,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
             TabLayout.Tab tab = headTabs.newTab();
             LinearLayout view = (LinearLayout) LayoutInflater.from(EditPhotoActivity.this).inflate(R.layout.cat_tab_image, null);
             ((ImageView) view.findViewById(R.id.nav_icon)).setImageResource(item.getIconRes());
-            ((ImageView) view.findViewById(R.id.nav_icon)).setLayoutParams(new LinearLayout.LayoutParams(screenSize / 3, screenSize / 3));
+            ((ImageView) view.findViewById(R.id.nav_icon)).setLayoutParams(new LinearLayout.LayoutParams(menuAreaHeight / 3, menuAreaHeight / 3));
             tab.setCustomView(view);
             headTabs.addTab(tab);
         }
@@ -1005,13 +1004,13 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         bodyTabs = (TabLayout) findViewById(R.id.tabsBodyDance);
         bodyTabs.removeAllTabs();
         bodyTabs.setTabTextColors(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
-        bodyTabs.setSelectedTabIndicatorGravity(3);
+        bodyTabs.setSelectedTabIndicatorGravity(TabLayout.INDICATOR_GRAVITY_STRETCH);
         bodyTabs.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.cpd));
         for (MenuItem2 item : new MenuItem2().getVerticalItems()) {
             TabLayout.Tab tab = bodyTabs.newTab();
             LinearLayout view = (LinearLayout) LayoutInflater.from(EditPhotoActivity.this).inflate(R.layout.cat_tab_image, null);
             ((ImageView) view.findViewById(R.id.nav_icon)).setImageResource(item.getIconRes());
-            ((ImageView) view.findViewById(R.id.nav_icon)).setLayoutParams(new LinearLayout.LayoutParams(screenSize / 3, screenSize / 3));
+            ((ImageView) view.findViewById(R.id.nav_icon)).setLayoutParams(new LinearLayout.LayoutParams(menuAreaHeight / 3, menuAreaHeight / 3));
             tab.setCustomView(view);
             bodyTabs.addTab(tab);
         }
@@ -1076,7 +1075,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         final TabLayout filterTabs = (TabLayout) findViewById(R.id.tabsFilters);
         filterTabs.setTabTextColors(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
         filterTabs.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.textColorPrimary));
-        filterTabs.setSelectedTabIndicatorGravity(3);
+        filterTabs.setSelectedTabIndicatorGravity(TabLayout.INDICATOR_GRAVITY_STRETCH);
 
         filterItems = new FilterItem().loadFilters();
 
@@ -1196,9 +1195,9 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         try {
             File sdCard = getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DCIM);
             if (!sdCard.exists()) sdCard.mkdirs();
-            File dir = new File(sdCard, "temp.png");
+            File tempFile = new File(sdCard, "temp.png");
             InputStream myInput = getAssets().open("ecoticon/" + nameImage);
-            OutputStream myOutput = new FileOutputStream(dir);
+            OutputStream myOutput = new FileOutputStream(tempFile);
             byte[] buffer = new byte[1024];
             int length;
 
@@ -1209,7 +1208,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
             myInput.close();
             myOutput.flush();
             myOutput.close();
-            return dir.getAbsolutePath();
+            return tempFile.getAbsolutePath();
         } catch (Exception e) {
         }
         return "";
@@ -1264,13 +1263,13 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
             e.printStackTrace();
         }
         fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-        Bitmap sourceBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, new Rect(0, 0, 0, 0), options);
+        Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, new Rect(0, 0, 0, 0), options);
         try {
             parcelFileDescriptor.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return sourceBitmap;
+        return bitmap;
     }
 
     public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder> {
@@ -1282,7 +1281,6 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         FontAdapter(Context context, List<String> fontList) {
             this.context = context;
             this.fontNames = fontList;
-            LayoutInflater.from(context);
         }
 
         @Override
@@ -1335,7 +1333,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         final TabLayout bgTabs = (TabLayout) findViewById(R.id.tabsBG);
         bgTabs.setTabTextColors(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
         bgTabs.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.textColorPrimary));
-        bgTabs.setSelectedTabIndicatorGravity(3);
+        bgTabs.setSelectedTabIndicatorGravity(TabLayout.INDICATOR_GRAVITY_STRETCH);
 
 
         bgItems = new BackgroundItem().loadBackgrounds();
@@ -1410,7 +1408,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         stickerAppBar = (AppBarLayout) findViewById(R.id.appBarSticker);
         final TabLayout tabs = (TabLayout) findViewById(R.id.tabsSticker);
 
-        tabs.setMinimumHeight(screenSize / 2);
+        tabs.setMinimumHeight(menuAreaHeight / 2);
         tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
         for (int i = 0; i < all.size(); i++) {
             TabLayout.Tab tab = tabs.newTab();
@@ -1420,7 +1418,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
 
             tab.setCustomView(rl);
             icon.setImageResource(all.get(i).getIconRes());
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(screenSize / 5, screenSize / 5);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(menuAreaHeight / 5, menuAreaHeight / 5);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             icon.setLayoutParams(lp);
 
@@ -1428,8 +1426,8 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         }
         final GridView gridViewResource = (GridView) findViewById(R.id.gridSticker);
         // Six columns separated by seven 1 dp gaps, e.g. (1080 - 7*3) / 6 = 176 px at density 3.
-        // The dpToPx result is truncated before multiplying.
-        int gridW = (DisplayConfig.screenWidth - (int) dpToPx(1.0f) * 7) / 6;
+        // dpToPx rounds up before multiplying.
+        int gridW = (DisplayConfig.screenWidth - dpToPx(1.0f) * 7) / 6;
         gridViewResource.setNumColumns(6);
         gridViewResource.setColumnWidth(gridW);
         final ResourceAdapter adapter = new ResourceAdapter(this, all.get(0).getItems(), gridW);
@@ -1483,12 +1481,12 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
             TextView label = (TextView) view.findViewById(R.id.nav_label);
             ImageView icon = (ImageView) view.findViewById(R.id.nav_icon);
             icon.setImageResource(item.getIconRes());
-            icon.setLayoutParams(new LinearLayout.LayoutParams((int) (screenSize * 0.3), (int) (screenSize * 0.3)));
+            icon.setLayoutParams(new LinearLayout.LayoutParams((int) (menuAreaHeight * 0.3), (int) (menuAreaHeight * 0.3)));
             label.setText(item.getTitle());
             tab.setCustomView(view);
             mainTabs.addTab(tab);
         }
-        mainTabs.getLayoutParams().height = screenSize / 2;
+        mainTabs.getLayoutParams().height = menuAreaHeight / 2;
         mainTabs.getTabAt(0).select();
         // Ends on the head layer, so dance mode opens with head controls.
         showHeadLayer();
@@ -1504,7 +1502,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
             tab.setIcon(item.getIconRes());
             mainTabs.addTab(tab);
         }
-        mainTabs.getLayoutParams().height = screenSize / 2;
+        mainTabs.getLayoutParams().height = menuAreaHeight / 2;
         mainTabs.getTabAt(0).select();
     }
 
@@ -1612,14 +1610,14 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
                                 out = Bitmap.createBitmap(out, 0, 0, out.getWidth(), out.getHeight(), mat, true);
                                 Bitmap tmp = Bitmap.createBitmap(1028, 1028, Bitmap.Config.ARGB_8888);
                                 Canvas canvas = new Canvas(tmp);
-                                // top_pos comes from the x translation and left_pos from the y
+                                // leftPos comes from the x translation and topPos from the y
                                 // translation, matching Rect's left-then-top order. The 1028
                                 // window starting there becomes the saved frame. Zoom of 1 or less
                                 // skips this block, and the frame is saved as rendered.
-                                int top_pos = Math.round(-values[2]/viewScale);
-                                int left_pos = Math.round(-values[5]/viewScale);
-                                canvas.drawBitmap(out, new Rect(top_pos, left_pos,
-                                                top_pos + 1028, left_pos + 1028),
+                                int leftPos = Math.round(-values[2]/viewScale);
+                                int topPos = Math.round(-values[5]/viewScale);
+                                canvas.drawBitmap(out, new Rect(leftPos, topPos,
+                                                leftPos + 1028, topPos + 1028),
                                         new Rect(0, 0, 1028, 1028), null);
                                 out = tmp;
                             }
@@ -1669,7 +1667,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         final Bitmap bitmap1 = loadBitmap(copyEcoticon(folderName + (pos + 1)));
         Bitmap bp = BitmapUtils.scaleToMax(bitmap1, Math.max(DisplayConfig.screenWidth, DisplayConfig.screenWidth));
         stickerViewSimple.setBitmap(bp);
-        final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+        final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         stickerLayer.addView(stickerViewSimple, lp);
         final StickerHolder sticker = new StickerHolder(stickerViewSimple, bp);
         setActiveSticker(stickerViewSimple);
@@ -1706,8 +1704,8 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         // leaves the previous background in place.
         if (resultCode == AdConfig.RESULT_PICKED_IMAGE) {
             try {
-                String mImagePath = data.getStringExtra(AppConstants.EXTRA_PATH);
-                Bitmap bgBitmap = BitmapUtils.loadBitmap(getApplicationContext(), Uri.fromFile(new File(mImagePath)), 1028);
+                String imagePath = data.getStringExtra(AppConstants.EXTRA_PATH);
+                Bitmap bgBitmap = BitmapUtils.loadBitmap(getApplicationContext(), Uri.fromFile(new File(imagePath)), 1028);
                 // Forces ARGB_8888 before the pixels are turned into bytes.
                 bgBitmap = bgBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 bgInput = BitmapUtils2.toBytes(bgBitmap);
@@ -1763,10 +1761,10 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
                 Bitmap out = Bitmap.createBitmap(stickerBitmap, 0, 0, stickerBitmap.getWidth(), stickerBitmap.getHeight(), mat, true);
                 stickerBitmap = Bitmap.createBitmap(1028, 1028, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(stickerBitmap);
-                int top_pos = Math.round(-values[2]/values[0]);
-                int left_pos = Math.round(-values[5]/values[4]);
+                int leftPos = Math.round(-values[2]/values[0]);
+                int topPos = Math.round(-values[5]/values[4]);
                 canvas.drawBitmap(out, new Rect(0, 0, 1028, 1028),
-                        new Rect(top_pos, left_pos, 1028 + top_pos, 1028 + left_pos), null);
+                        new Rect(leftPos, topPos, 1028 + leftPos, 1028 + topPos), null);
             } else {
                 stickerBitmap =  BitmapUtils.resize(stickerBitmap, 1028, 1028);
             }
@@ -1812,12 +1810,12 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         toolbar.setOnBackListener(this);
         toolbar.setTitle(getString(R.string.edit_activity_name));
 
-        // screenSize is the height left under the square preview minus 140 dp. On a 1080x2340
+        // menuAreaHeight is the height left under the square preview minus 140 dp. On a 1080x2340
         // screen where 140 dp is 420 px, that gives 2340 - 1080 - 420 = 840 px; menu rows use
         // fractions of it.
-        screenSize = DisplayConfig.screenHeight - DisplayConfig.screenWidth;
-        screenSize -= dpToPx(140);
-        // initViews uses toolbar and screenSize, so both are set first.
+        menuAreaHeight = DisplayConfig.screenHeight - DisplayConfig.screenWidth;
+        menuAreaHeight -= dpToPx(140);
+        // initViews uses toolbar and menuAreaHeight, so both are set first.
         initViews();
     }
 
