@@ -107,8 +107,8 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
     private void prepareSlideFiles(float duration, float speed) {
         FileUtils.clearImageDir(getApplicationContext());
 
-        final String INPUT_DIR = FileUtils.getWorkDirPath(getApplicationContext());
-        File folder = new File(INPUT_DIR);
+        final String workDir = FileUtils.getWorkDirPath(getApplicationContext());
+        File folder = new File(workDir);
         File[] listOfPetFile = folder.listFiles();
 
         // The frame budget scales with the image count. For example, 5 s at speed 2 with 3 images
@@ -116,7 +116,7 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
         final int totalFrames = (int) (duration * speed * listOfPetFile.length);
         // This is the loop step, not an output rate. Speeds below 1 floor to 0, which the loop
         // clamps to a step of 1.
-        final int fps = (int) Math.floor(speed);
+        final int step = (int) Math.floor(speed);
 
         // A lone image is copied under its own name, and onPostExecute then reads 0.jpg, so that
         // file has to be called 0.jpg. An empty work directory gives totalFrames 0 and copies
@@ -129,9 +129,9 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
             // The source index i advances by the step while the target index j advances by 1, so
             // outputs stay numbered without gaps. With 30 frames, step 2 and 3 images, this writes
             // 15 files from sources 0,2,1,0,2,1,...
-            for (int i = 0, j = 0; i < totalFrames; i = i + Math.max(1, fps), j++) {
+            for (int i = 0, j = 0; i < totalFrames; i = i + Math.max(1, step), j++) {
 
-                FileUtils.copyFile(INPUT_DIR
+                FileUtils.copyFile(workDir
                                 + File.separator + i % listOfPetFile.length + ".jpg",
                         FileUtils.getImageDirPath(getApplicationContext()) + File.separator + j + ".jpg");
             }
@@ -146,17 +146,17 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
         showProgressDialog(getString(R.string.str_prepare_files));
         executeTask(new FileProcessCallback() {
             @Override
-            public void doInBackground(boolean isSDCardAvailable) {
+            public void doInBackground(boolean isSuccess) {
                 prepareSlideFiles(durationSec, speed);
             }
 
             @Override
             public void onPostExecute() {
-                String INPUT_DIR = FileUtils.getImageDirPath(getApplicationContext());
-                File folderTarget = new File(INPUT_DIR);
-                File[] listOfPetFile = folderTarget.listFiles();
+                String imageDir = FileUtils.getImageDirPath(getApplicationContext());
+                File folderTarget = new File(imageDir);
+                File[] frameFiles = folderTarget.listFiles();
 
-                int actualFrameCount = listOfPetFile.length;
+                int actualFrameCount = frameFiles.length;
                 slideVideoPath = FileUtils.getVideoDirPath(getApplicationContext()) + File.separator + "slide_video_tmp.mp4";
 
                 File slideVideo = new File(slideVideoPath);
@@ -168,20 +168,20 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
                 // The count comes from what was actually copied, not from totalFrames, so a single
                 // image takes the looped still-image path.
                 if (actualFrameCount == 1) {
-                    String input = INPUT_DIR + File.separator + "0.jpg";
+                    String input = imageDir + File.separator + "0.jpg";
                     runFfmpeg(FfmpegArgs.imageLoopArgs(input, slideVideoPath, durationSec, videoResolution), 111);
                 } else {
                     // This value is seconds per frame, for example 5 s over 15 frames gives about
                     // 0.333. It is passed as the first argument to imageSequenceArgs.
-                    float fps = durationSec / actualFrameCount;
-                    String input = INPUT_DIR + File.separator + "%d.jpg";
-                    runFfmpeg(FfmpegArgs.imageSequenceArgs(fps, input, slideVideoPath, videoResolution), 111);
+                    float frameSpan = durationSec / actualFrameCount;
+                    String input = imageDir + File.separator + "%d.jpg";
+                    runFfmpeg(FfmpegArgs.imageSequenceArgs(frameSpan, input, slideVideoPath, videoResolution), 111);
                 }
             }
         });
     }
 
-    private MaterialDialog progressDialog3;
+    private MaterialDialog processingDialog;
 
     /**
      * Exceptions thrown while starting the task are printed and dropped. No listener callback
@@ -192,8 +192,8 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
             ffmpegTask.execute(args, new FfmpegListener() {
                 @Override
                 public void onFinish() {
-                    if (progressDialog3 != null) {
-                        progressDialog3.dismiss();
+                    if (processingDialog != null) {
+                        processingDialog.dismiss();
                     }
                     // When a new slide video is made while a song is chosen, the song is
                     // reapplied. mergeAndApplyMusic reads videoDuration, which onSuccess sets for
@@ -207,8 +207,8 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
                 public void onStart() {
                     // Only one processing dialog is kept. Chained steps (110 then 112) would
                     // otherwise stack dialogs.
-                    if (progressDialog3 != null) {
-                        progressDialog3.dismiss();
+                    if (processingDialog != null) {
+                        processingDialog.dismiss();
                     }
 
                     MaterialDialog.Builder dBuilder = new MaterialDialog.Builder(VideoMakerActivity.this)
@@ -217,13 +217,13 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
                             .cancelable(false)
                             .progress(true, 0);
 
-                    progressDialog3 = dBuilder.show();
+                    processingDialog = dBuilder.show();
                 }
 
                 @Override
                 public void onFailure(String message) {
                     switch (requestCode) {
-                        case 110:
+                        case MERGE_VIDEO:
                             VideoMakerActivity.this.showToast("Merge video fail");
                             break;
                         case 111:
@@ -243,11 +243,11 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
                 public void onProgress(String message) {
                     switch (requestCode) {
                         case 112:
-                            progressDialog3.setContent(getString(R.string.generating_audio));
+                            processingDialog.setContent(getString(R.string.generating_audio));
                             break;
                         case 111:
                         case 113:
-                            progressDialog3.setContent(getString(R.string.generating_video));
+                            processingDialog.setContent(getString(R.string.generating_video));
                             break;
                     }
                 }
@@ -258,7 +258,7 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
                     // the new slide video and records its length. 112 deletes the intermediate
                     // song file and plays the video with audio. 113 saves the overlaid video.
                     switch (requestCode) {
-                        case 110:
+                        case MERGE_VIDEO:
                             VideoMakerActivity.this.mergeAudio(slideVideoPath, musicPath);
                             break;
                         case 111: {
@@ -271,7 +271,7 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
                         }
                         case 112: {
                             if ((new File(audioVideoPath)).exists()) {
-                                // musicPath holds the concatenated song from mergeVideos. Once it
+                                // musicPath holds the concatenated song from mergeAudios. Once it
                                 // has been muxed into audioVideoPath, it is no longer read.
                                 FileUtils.deletePath(musicPath);
                                 playVideo(audioVideoPath);
@@ -362,7 +362,6 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
      * duration gives a null string, and parseLong then throws.
      */
     public long getVideoDuration(String videoFilePath) {
-        long videoDuration;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(this, Uri.fromFile(new File(videoFilePath)));
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -371,9 +370,7 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
         } catch (IOException e) {
             e.printStackTrace();
         }
-        videoDuration = Long.parseLong(time);
-
-        return videoDuration;
+        return Long.parseLong(time);
     }
 
     private int savedPosition;
@@ -653,31 +650,30 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
     public static final int MERGE_VIDEO = 110;
 
     /**
-     * Despite the parameter name, callers pass audio paths here. Each one is written as a "file
-     * '<path>'" line of an ffmpeg concat list, each quote in it as '\'', and the list is rebuilt
-     * from scratch on each call.
+     * Each audio path is written as a "file '<path>'" line of an ffmpeg concat list, each quote in
+     * it as '\'', and the list is rebuilt from scratch on each call.
      */
-    private void mergeVideos(ArrayList<String> listVideoFilePath, String audioPath) {
+    private void mergeAudios(ArrayList<String> audioPaths, String audioPath) {
 
         FileUtils.deletePath((FileUtils.getVideoDirPath(getApplicationContext())) + "/" + AppConstants.MERGE_LIST_FILE);
 
-        PrintWriter outSrt = null;
+        PrintWriter listWriter = null;
         try {
-            outSrt = new PrintWriter(FileUtils.getVideoDirPath(getApplicationContext()) + "/" + AppConstants.MERGE_LIST_FILE);
+            listWriter = new PrintWriter(FileUtils.getVideoDirPath(getApplicationContext()) + "/" + AppConstants.MERGE_LIST_FILE);
 
-            for (int i = 0; i < listVideoFilePath.size(); i++) {
-                outSrt.write("file '" + listVideoFilePath.get(i).replace("'", "'\\''") + "'");
-                outSrt.println();
+            for (int i = 0; i < audioPaths.size(); i++) {
+                listWriter.write("file '" + audioPaths.get(i).replace("'", "'\\''") + "'");
+                listWriter.println();
             }
 
-            outSrt.flush();
-            outSrt.close();
+            listWriter.flush();
+            listWriter.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (outSrt != null) {
-                outSrt.close();
+            if (listWriter != null) {
+                listWriter.close();
             }
         }
         // The output keeps the extension of the given file name, so the joined audio stays in the
@@ -807,7 +803,7 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
                 for (int i = 0; i <= loopCount; i++) {
                     listAudioForMerge.add(selectedSong.getPath());
                 }
-                mergeVideos(listAudioForMerge, selectedSong.getPath());
+                mergeAudios(listAudioForMerge, selectedSong.getPath());
             } else {
                 // The song is muxed with the slide video as is. The length of the result depends
                 // on the args from mergeWithShortestArgs.
@@ -828,7 +824,7 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
         showProgressDialog(getString(R.string.str_create_complete));
         executeTask(new FileProcessCallback() {
             @Override
-            public void doInBackground(boolean isSDCardAvailable) {
+            public void doInBackground(boolean isSuccess) {
 
                 FileUtils.saveToGallery(getApplicationContext(), sourcePath, saveDir, videoName + ".mp4");
             }
@@ -1126,11 +1122,11 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
                 // slideVideoPath again.
                 deleteMusicButton.setVisibility(View.GONE);
                 musicChangeButton.setVisibility(View.VISIBLE);
-                File audioFileName = new File(FileUtils.getVideoDirPath(getApplicationContext())
+                File audioVideoFile = new File(FileUtils.getVideoDirPath(getApplicationContext())
                         + "/.audio_video_tmp.mp4");
 
-                if (audioFileName.exists()) {
-                    audioFileName.delete();
+                if (audioVideoFile.exists()) {
+                    audioVideoFile.delete();
                 }
                 showSong(null);
 
@@ -1142,9 +1138,9 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
         }
     }
 
-    public void showSong(Track theFinalSong) {
-        if (theFinalSong != null) {
-            String artUri = "content://media/external/audio/media/" + theFinalSong.getId()
+    public void showSong(Track song) {
+        if (song != null) {
+            String artUri = "content://media/external/audio/media/" + song.getId()
                     + "/albumart";
 
 
@@ -1157,8 +1153,8 @@ public class VideoMakerActivity extends MainActivity2 implements View.OnClickLis
             thumb.transition(DrawableTransitionOptions.withCrossFade());
 
             thumb.into(musicCoverImage);
-            songNameText.setText(theFinalSong.getTitle());
-            artistNameText.setText(theFinalSong.getArtist());
+            songNameText.setText(song.getTitle());
+            artistNameText.setText(song.getArtist());
             deleteMusicButton.setVisibility(View.VISIBLE);
             musicChangeButton.setVisibility(View.GONE);
             // Marks music as chosen before the merge finishes. Code 112 sets it again on success.

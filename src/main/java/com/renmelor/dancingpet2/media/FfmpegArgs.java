@@ -1,11 +1,11 @@
 package com.renmelor.dancingpet2.media;
 
 /**
- * Bộ builder FFmpeg command.
+ * Builds the argument lists for ffmpeg runs.
  */
 public class FfmpegArgs {
 
-    /** Trộn video + âm thanh thành 1 file .mp4, dừng theo luồng ngắn hơn. */
+    /** Muxes a video and an audio file into one .mp4 that stops with the shorter stream. */
     public static String[] mergeWithShortestArgs(String videoPath, String audioPath, String outPath) {
         // Tokens are joined with "@#" instead of spaces, so the paths may contain spaces. A path
         // containing "@#" would be split into separate tokens.
@@ -21,7 +21,7 @@ public class FfmpegArgs {
         return cmd.split("@#");
     }
 
-    /** Đè top lên bottom tại vị trí 0:0. */
+    /** Overlays top on bottom at position 0:0. */
     public static String[] overlayArgs(String bottomPath, String topPath, String outPath) {
         // This is split on single spaces, so bottomPath, topPath and outPath must not contain a
         // space.
@@ -32,7 +32,7 @@ public class FfmpegArgs {
         return cmd.split(" ");
     }
 
-    /** Lặp 1 ảnh thành clip có độ dài cho trước. */
+    /** Loops one image into a clip of the given length. */
     public static String[] imageLoopArgs(String imgPath, String outPath, float durationS, int scalePx) {
         // durationS is printed by Float.toString, so 2.5f gives "-t 2.5". The output is always 20
         // fps and a square of scalePx by scalePx. No path may contain a space.
@@ -47,7 +47,7 @@ public class FfmpegArgs {
         return cmd.split(" ");
     }
 
-    /** Ghép các clip nối đuôi nhau qua demuxer concat. */
+    /** Joins the clips end to end through the concat demuxer. */
     public static String[] concatArgs(String listFilePath, String outPath) {
         // "-safe 0" lets the list file name absolute paths, and "-y" overwrites outPath. Neither
         // path may contain a space.
@@ -59,7 +59,7 @@ public class FfmpegArgs {
         return cmd.split(" ");
     }
 
-    /** Dựng slideshow từ chuỗi ảnh đánh số tự tăng. */
+    /** Builds a slideshow from a sequence of images numbered upward. */
     public static String[] imageSequenceArgs(float frameSpanS, String pattern, String outPath, int scalePx) {
         // Each image lasts frameSpanS seconds: 2.0f gives "-framerate 1/2.0", and "-r 20" then
         // repeats frames up to 20 fps. The pattern's numbering must start at 0.

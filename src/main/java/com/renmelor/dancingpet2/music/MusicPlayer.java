@@ -243,7 +243,7 @@ public class MusicPlayer implements SensorEventListener {
         if (track == null) {
             return false;
         }
-        boolean check = true;
+        boolean notify = true;
         if ((audioTrack != null || mediaPlayer != null) && PlaybackState.currentTrack != null && track.getId() == PlaybackState.currentTrack.getId()) {
             if (paused) {
                 resume(track);
@@ -252,9 +252,9 @@ public class MusicPlayer implements SensorEventListener {
         }
         // stop the current playback
         if (transitioning) {
-            check = false;
+            notify = false;
         }
-        stopPlayback(check, false);
+        stopPlayback(notify, false);
         transitioning = false;
         try {
             mediaPlayer = new MediaPlayer();
@@ -284,7 +284,7 @@ public class MusicPlayer implements SensorEventListener {
                         // Seeks to a fraction of the duration: 200000 ms at 0.25 gives
                         // seekTo(50000). If the seek fails, the saved position is cleared but
                         // playback continues.
-                        mediaPlayer.seekTo((int) (((float) mediaPlayer.getDuration()) * PlaybackState.currentTrack.startFraction));
+                        mediaPlayer.seekTo((int) (mediaPlayer.getDuration() * PlaybackState.currentTrack.startFraction));
                     }
                 } catch (Exception e) {
                     PlaybackState.currentTrack.startFraction = 0;
@@ -294,7 +294,7 @@ public class MusicPlayer implements SensorEventListener {
                 track.startFraction = 0;
             }
             return true;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // If the MediaPlayer constructor itself threw, this returns false without clearing
             // currentTrack.
             if (mediaPlayer == null) {
