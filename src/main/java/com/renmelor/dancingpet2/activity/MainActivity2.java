@@ -92,8 +92,8 @@ public class MainActivity2 extends AppCompatActivity implements ActivityCompat.O
      * Below API 23 permissions are granted at install, so the runtime check is skipped there.
      */
     public boolean hasStoragePermission() {
-        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M || checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE)
-                == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED;
     }
 
     public void shareFileToApp(String file, String title, String content, String packageName) {
@@ -128,7 +128,7 @@ public class MainActivity2 extends AppCompatActivity implements ActivityCompat.O
         if (isFoundApp) {
             startActivity(newIntent);
         } else {
-            Intent viewIntent = new Intent("android.intent.action.VIEW");
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
             viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             viewIntent.setData(Uri.parse("market://details?id=" + packageName));
             startActivity(viewIntent);

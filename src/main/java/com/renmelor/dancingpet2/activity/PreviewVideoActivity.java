@@ -34,10 +34,8 @@ public class PreviewVideoActivity extends MainActivity2 implements  View.OnClick
      * onBackPressed all check it for null.
      */
     private void playVideo(String path) {
-        videoView =
-                (UniversalVideoView) findViewById(R.id.videoView);
-        UniversalMediaController mediaController =
-                (UniversalMediaController) findViewById(R.id.media_controller);
+        videoView = findViewById(R.id.videoView);
+        UniversalMediaController mediaController = findViewById(R.id.media_controller);
         videoView.setMediaController(mediaController);
         videoView.setVideoPath(path);
         videoView.start();
@@ -134,7 +132,7 @@ public class PreviewVideoActivity extends MainActivity2 implements  View.OnClick
         setContentView(R.layout.activity_preview_video);
 
 
-        adContainer = (LinearLayout) findViewById(R.id.linearAds);
+        adContainer = findViewById(R.id.linearAds);
         // Ads load only with a network connection and ads enabled. A provider other than "admob"
         // or "facebook" shows no banner.
         if (AdConfig.isNetworkAvailable(this) && AdConfig.adsEnabled) {
@@ -158,7 +156,7 @@ public class PreviewVideoActivity extends MainActivity2 implements  View.OnClick
         ViewGroup.LayoutParams lp = playerView.getLayoutParams();
         // The existing params object is changed in place before the first layout pass, so the new
         // height applies without calling setLayoutParams.
-        lp.height = DisplayConfig.PLAYER_HEIGHT;
+        lp.height = DisplayConfig.playerHeight;
 
 
         // Without EXTRA_PATH, videoPath is null, all share buttons stay inert, and playVideo still

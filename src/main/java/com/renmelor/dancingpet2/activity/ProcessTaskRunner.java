@@ -2,7 +2,6 @@ package com.renmelor.dancingpet2.activity;
 
 import com.renmelor.dancingpet2.helper.FileProcessCallback;
 import com.renmelor.dancingpet2.helper.ProcessTask;
-import com.renmelor.dancingpet2.helper.TaskListener;
 import com.renmelor.dancingpet2.helper.UiAction;
 
 /**
@@ -23,6 +22,6 @@ class ProcessTaskRunner
         // ProcessTaskCallback reads activity.task at completion, so this field must hold the task
         // started here.
         activity.task = new ProcessTask();
-        activity.task.execute(new TaskListener[]{new ProcessTaskCallback(this, null)});
+        activity.task.execute(new ProcessTaskCallback(this, null));
     }
 }

@@ -35,7 +35,7 @@ public class SplashActivity extends AppCompatActivity {
         tvTitle.setText(getString(R.string.app_name) + " ");
         Typeface typeface = Typeface.createFromAsset(getAssets(), "font/SweetSensations.ttf");
         tvTitle.setTypeface(typeface);
-        Thread splashTread = new Thread() {
+        Thread splashThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -64,7 +64,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         };
-        splashTread.start();
+        splashThread.start();
     }
 
 }

@@ -66,8 +66,8 @@ public class StudioVideoActivity extends MainActivity2
 
     /**
      * Scans the output directory on a background thread. Results reach the UI only through
-     * handler2: message 100 means videos were found; 101 means the directory is empty, missing or
-     * the scan failed.
+     * videosHandler: message 100 means videos were found; 101 means the directory is empty,
+     * missing or the scan failed.
      */
     private void loadVideos() {
         new Thread(new Runnable() {
@@ -80,7 +80,7 @@ public class StudioVideoActivity extends MainActivity2
                     File videosDir = new File(Environment.getExternalStoragePublicDirectory(
                             FileUtils.getAltOutputDirPath()).toString());
                     if (!videosDir.isDirectory()) {
-                        handler2.sendEmptyMessage(101);
+                        videosHandler.sendEmptyMessage(101);
                         return;
                     }
                     String[] files =  videosDir.list();
@@ -112,12 +112,12 @@ public class StudioVideoActivity extends MainActivity2
                     // relies on.
                     VideoUtils.sortByDateDescending(videos);
                     if (videos.size() > 0) {
-                        handler2.sendEmptyMessage(100);
+                        videosHandler.sendEmptyMessage(100);
                     } else {
-                        handler2.sendEmptyMessage(101);
+                        videosHandler.sendEmptyMessage(101);
                     }
                 } catch (Exception e) {
-                    handler2.sendEmptyMessage(101);
+                    videosHandler.sendEmptyMessage(101);
                 }
             }
         }).start();
@@ -125,7 +125,7 @@ public class StudioVideoActivity extends MainActivity2
 
 
     @SuppressLint("HandlerLeak")
-    Handler handler2 = new Handler() {
+    Handler videosHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -349,7 +349,7 @@ public class StudioVideoActivity extends MainActivity2
         toolbar.setTitle(title);
         toolbar.init();
 
-        adContainer = (LinearLayout) findViewById(R.id.linearAds);
+        adContainer = findViewById(R.id.linearAds);
         // Banner and interstitial load together inside try/catch, so an exception from either
         // leaves the screen usable without ads.
         if (AdConfig.isNetworkAvailable(this) && AdConfig.adsEnabled) {
@@ -370,9 +370,9 @@ public class StudioVideoActivity extends MainActivity2
             }
         }
 
-        // These views must be assigned before loadVideos, because handler2 uses both of them.
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        emptyLayout = (LinearLayout) findViewById(R.id.ll_no_video);
+        // These views must be assigned before loadVideos, because videosHandler uses both of them.
+        recyclerView = findViewById(R.id.recycler_view);
+        emptyLayout = findViewById(R.id.ll_no_video);
         findViewById(R.id.btn_create).setOnClickListener(this);
 
         // Videos load only in onCreate, so new files appear only when the activity is created

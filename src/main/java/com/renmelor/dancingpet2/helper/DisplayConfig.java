@@ -21,14 +21,14 @@ public class DisplayConfig {
     /** The video area is square, as wide as the screen. */
     public static int videoHeight;
     /** The preview player is square too. */
-    public static int PLAYER_HEIGHT;
+    public static int playerHeight;
 
     public static void init(Activity activity) {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
         videoHeight = screenWidth;
-        PLAYER_HEIGHT = screenWidth;
+        playerHeight = screenWidth;
     }
 
     /** Call before super.onCreate. */

@@ -79,7 +79,7 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.ViewHold
         menu.getMenuInflater().inflate(R.menu.menu_myvideo, menu.getMenu());
 
         // Hide the second menu item above API 29
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             MenuItem menuItem = menu.getMenu().getItem(1);
             menuItem.setVisible(false);
         }
@@ -114,9 +114,8 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.ViewHold
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        view = layoutInflater.inflate(R.layout.my_video_item, parent, false);
+        View view = layoutInflater.inflate(R.layout.my_video_item, parent, false);
         return new ViewHolder(view);
     }
 

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,8 +28,7 @@ import java.util.concurrent.TimeUnit;
 public class MainActivity2Test {
 
     private MainActivity2 start() {
-        ActivityController<MainActivity2> controller = Robolectric.buildActivity(MainActivity2.class).setup();
-        return controller.get();
+        return Robolectric.buildActivity(MainActivity2.class).setup().get();
     }
 
     @Test
