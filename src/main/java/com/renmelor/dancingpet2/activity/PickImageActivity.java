@@ -61,12 +61,12 @@ public class PickImageActivity extends MainActivity2 implements ToolbarView.Tool
 
     private void setupViews() {
 
-        ImageView btn_camera = findViewById(R.id.btnCamera);
-        btn_camera.setOnClickListener(new View.OnClickListener() {
+        ImageView cameraButton = findViewById(R.id.btnCamera);
+        cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent it = new Intent(PickImageActivity.this,CameraActivity.class);
-                startActivity(it);
+                Intent intent = new Intent(PickImageActivity.this, CameraActivity.class);
+                startActivity(intent);
             }
         });
         viewPager = findViewById(R.id.mMainViewPager);

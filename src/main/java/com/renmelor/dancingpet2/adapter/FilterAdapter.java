@@ -39,14 +39,14 @@ public class FilterAdapter
     private boolean singleSelect;
 
     public FilterAdapter(Activity activity, int[] images,
-                         OnFilterSelectedListener listener, int default_color, int selected_color,
-                         boolean single_select) {
+                         OnFilterSelectedListener listener, int defaultColor, int selectedColor,
+                         boolean singleSelect) {
         this.activity = activity;
         this.images = images;
         this.listener = listener;
-        this.singleSelect = single_select;
-        this.defaultColor = default_color;
-        this.selectedColor = selected_color;
+        this.singleSelect = singleSelect;
+        this.defaultColor = defaultColor;
+        this.selectedColor = selectedColor;
     }
 
     @Override
@@ -73,11 +73,11 @@ public class FilterAdapter
         if (position == 0) {
             Glide.with(activity).clear(viewHolder.image);
         } else {
-            String file_path = FileUtils.getWorkDirPath(activity.getApplicationContext()) + File.separator + "0.jpg";
-            File new_file = new File(file_path);
-            if (new_file.exists()) {
+            String filePath = FileUtils.getWorkDirPath(activity.getApplicationContext()) + File.separator + "0.jpg";
+            File file = new File(filePath);
+            if (file.exists()) {
                 // The signature changes on every bind so the file is reloaded.
-                Glide.with(activity).load(file_path)
+                Glide.with(activity).load(filePath)
                         .apply(new RequestOptions()
                                 .placeholder(R.drawable.ic_load)
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -113,9 +113,9 @@ public class FilterAdapter
         // their colour when they are bound again.
         RecyclerView.ViewHolder lastHolder = recyclerView.findViewHolderForAdapterPosition(selectedPosition);
         if (lastHolder != null) {
-            View parent = lastHolder.itemView;
-            if (parent != null) {
-                parent.setBackgroundColor(defaultColor);
+            View itemView = lastHolder.itemView;
+            if (itemView != null) {
+                itemView.setBackgroundColor(defaultColor);
             }
         }
         // The listener is told before the selection changes. With singleSelect false, the old
@@ -143,9 +143,9 @@ public class FilterAdapter
 
         public FilterViewHolder(View view) {
             super(view);
-            layout = (RelativeLayout) view.findViewById(R.id.llMainFilter);
-            thumbnail = (ImageView) view.findViewById(R.id.imgThumbFilter);
-            image = (ImageView) view.findViewById(R.id.imgThumbImage);
+            layout = view.findViewById(R.id.llMainFilter);
+            thumbnail = view.findViewById(R.id.imgThumbFilter);
+            image = view.findViewById(R.id.imgThumbImage);
         }
     }
 }

@@ -61,7 +61,7 @@ public class ResourceAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final int imageRes = images[position];
-        ResourceAdapter.ResourceViewHolder holder = null;
+        ResourceViewHolder holder;
 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.resource_item, null);
@@ -92,8 +92,8 @@ public class ResourceAdapter extends BaseAdapter {
         private ImageView image;
 
         public ResourceViewHolder(View root) {
-            layout = (LinearLayout) root.findViewById(R.id.llForm);
-            image = (ImageView) root.findViewById(R.id.view_resource);
+            layout = root.findViewById(R.id.llForm);
+            image = root.findViewById(R.id.view_resource);
         }
     }
 }

@@ -32,10 +32,10 @@ public class FileUtils {
             if (file.isDirectory()) {
                 File[] files = file.listFiles();
                 if (files != null) {
-                    for (File file2 : files) {
+                    for (File child : files) {
                         // Children are deleted first because File.delete fails on a non-empty
                         // directory.
-                        deleteRecursively(file2);
+                        deleteRecursively(child);
                     }
                 }
             }
@@ -43,18 +43,18 @@ public class FileUtils {
         }
     }
 
-    public static void deletePath(String str) {
+    public static void deletePath(String path) {
         // A null or empty path is ignored.
-        if (!TextUtils.isEmpty(str)) {
-            deleteRecursively(new File(str));
+        if (!TextUtils.isEmpty(path)) {
+            deleteRecursively(new File(path));
         }
     }
 
-    public static String getFileExtension(String str) {
-        // 46 is '.'. A dot at index 0 counts as no extension: "a.tar.gz" gives "gz", while
-        // ".nomedia" and "readme" both give "". A null argument throws.
-        int lastIndexOf = str.lastIndexOf(46);
-        return lastIndexOf > 0 ? str.substring(lastIndexOf + 1) : "";
+    public static String getFileExtension(String fileName) {
+        // A dot at index 0 counts as no extension: "a.tar.gz" gives "gz", while ".nomedia" and
+        // "readme" both give "". A null argument throws.
+        int dotIndex = fileName.lastIndexOf('.');
+        return dotIndex > 0 ? fileName.substring(dotIndex + 1) : "";
     }
 
     public static void clearImageDir(Context context) {
@@ -130,7 +130,7 @@ public class FileUtils {
                 Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
                 bos = context.getContentResolver().openOutputStream(uri);
             } else {
-                File dstFolder = new File(Environment.getExternalStoragePublicDirectory(dstDir).toString());
+                File dstFolder = Environment.getExternalStoragePublicDirectory(dstDir);
                 if(!dstFolder.exists())
                     dstFolder.mkdirs();
                 File dstFile = new File(dstFolder, outputFile);
@@ -185,8 +185,7 @@ public class FileUtils {
             dcimDir.mkdirs();
         // The name is fixed, so every call returns the same path and each new temp image replaces
         // the previous one.
-        File f = new File(dcimDir, "temp.jpg");
-        return f.getAbsolutePath();
+        return new File(dcimDir, "temp.jpg").getAbsolutePath();
     }
 
     public static String getOutputDirPath() {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Danh mục sticker tĩnh, gom theo từng nhóm.
+ * The fixed sticker catalogue, grouped into sets.
  */
 public class StickerCatalog {
 

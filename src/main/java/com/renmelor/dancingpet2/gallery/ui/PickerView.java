@@ -16,7 +16,7 @@ public interface PickerView {
     void hideContent();
 
     /** The photos newest first, and the same photos grouped into albums by folder. */
-    void onMediaLoaded(List<MediaItem> mediaItem, List<Album> albumList);
+    void onMediaLoaded(List<MediaItem> mediaItems, List<Album> albumList);
 
     void onError(Throwable t);
 }

@@ -1,5 +1,6 @@
 package com.renmelor.dancingpet2.picker.ui;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
@@ -107,8 +108,8 @@ public class GalleryPickerFragment extends Fragment implements PickerView, OnIte
     private void onPhotoClicked(int position) {
         MediaItem mediaItem = photoAdapter.getItem(position);
 
-        // Only selection mode 2 toggles a selection; clicks in other modes do nothing.
-        if (pickerState.getSelectionMode() == 2) {
+        // Only the MULTIPLE selection mode toggles a selection; clicks in other modes do nothing.
+        if (pickerState.getSelectionMode() == PickerState.MULTIPLE) {
             // File.length returns 0 for a missing file too, so missing and empty files both show
             // the message instead of being selected.
             File file = new File(mediaItem.getPath());
@@ -130,18 +131,17 @@ public class GalleryPickerFragment extends Fragment implements PickerView, OnIte
     }
 
     private void setupLayout(int orientation) {
-        // Orientation 1 is Configuration.ORIENTATION_PORTRAIT: portrait gets 3 photo and 2 album
-        // columns, any other orientation gets 5 and 4.
-        photoSpanCount = orientation == 1 ? 3 : 5;
-        albumSpanCount = orientation == 1 ? 2 : 4;
+        // Portrait gets 3 photo and 2 album columns, any other orientation gets 5 and 4.
+        photoSpanCount = orientation == Configuration.ORIENTATION_PORTRAIT ? 3 : 5;
+        albumSpanCount = orientation == Configuration.ORIENTATION_PORTRAIT ? 2 : 4;
 
-        int ss = isAlbumMode() ? albumSpanCount : photoSpanCount;
+        int spanCount = isAlbumMode() ? albumSpanCount : photoSpanCount;
 
-        gridLayoutManager = new GridLayoutManager(getActivity(), ss);
+        gridLayoutManager = new GridLayoutManager(getActivity(), spanCount);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
 
-        applySpanCount(ss);
+        applySpanCount(spanCount);
     }
 
     /**
@@ -183,10 +183,10 @@ public class GalleryPickerFragment extends Fragment implements PickerView, OnIte
     }
 
     @Override
-    public void onMediaLoaded(List<MediaItem> mediaItem, List<Album> albumList) {
+    public void onMediaLoaded(List<MediaItem> mediaItems, List<Album> albumList) {
         // Only one of the two lists is used, chosen by the picker state.
         if (pickerState.isAlbumView()) showAlbums(albumList);
-        else showPhotos(mediaItem);
+        else showPhotos(mediaItems);
     }
 
     @Override
