@@ -18,7 +18,7 @@ import java.io.File;
  * Takes a photo through the device's camera app into the temp image file (handed over through the
  * FileProvider) and opens it in EditPhotoActivity, as a picked photo is.
  */
-public class CameraActivity extends MainActivity2 {
+public class CameraActivity extends BaseActivity {
 
     private static final int REQUEST_CAPTURE = 1;
     private String photoPath;

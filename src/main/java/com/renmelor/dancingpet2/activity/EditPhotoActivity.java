@@ -59,7 +59,6 @@ import com.renmelor.dancingpet2.data.StickerCategory;
 import com.renmelor.dancingpet2.filter.FilterUtils;
 import com.renmelor.dancingpet2.gallery.ui.ToolbarView;
 import com.renmelor.dancingpet2.media.BitmapUtils;
-import com.renmelor.dancingpet2.media.BitmapUtils2;
 import com.renmelor.dancingpet2.media.FileUtils;
 import com.renmelor.dancingpet2.media.StickerCatalog;
 import com.renmelor.dancingpet2.sticker.StickerHolder;
@@ -93,7 +92,7 @@ import net.qiujuer.genius.graphics.Blur;
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.tensorflow.contrib.android.TensorFlowInferenceInterface;
 
-public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnShareListener, ToolbarView.OnSaveListener, ToolbarView.ToolbarBackListener {
+public class EditPhotoActivity extends BaseActivity implements ToolbarView.OnShareListener, ToolbarView.OnSaveListener, ToolbarView.OnBackListener {
     private FrameLayout editFrame;
     private RelativeLayout stickerLayer;
     private LinearLayout stickerPanel;
@@ -349,10 +348,10 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
 
         cropView = (CropperView) findViewById(R.id.image_crop);
         cropView.init();
-        cropView.getmImageView().setGestureCallback(new GestureImageView.GestureCallback() {
+        cropView.getImageView().setGestureCallback(new GestureImageView.GestureCallback() {
             @Override
             public void onGestureStart() {
-                cropView.getmGridView().setShowGrid(true);
+                cropView.getGridView().setShowGrid(true);
             }
 
             @Override
@@ -360,7 +359,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
                 if (null != activeSticker) {
                     activeSticker.setInEdit(false);
                 }
-                cropView.getmGridView().setShowGrid(false);
+                cropView.getGridView().setShowGrid(false);
             }
         });
         // Must run before showDanceMode at the end of this method, because setupStickerTabs
@@ -415,7 +414,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
                             newWidth = 1028;
                         }
                         sourceBitmap = BitmapUtils.resize(sourceBitmap, newHeight, newWidth);
-                        byte[] tmp = BitmapUtils2.toBytes(sourceBitmap);
+                        byte[] tmp = BitmapUtils.toBytes(sourceBitmap);
                         float[] mInput1 = prepareImgForNN(tmp, sourceBitmap.getHeight(), sourceBitmap.getWidth());
                         // Both passes write into the same nnOutput buffer. The second input is
                         // built from the first output, and processResultNN reads only the second
@@ -473,8 +472,8 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
                         // onBackPressed replaces it with the sticker layer.
                         Bitmap targetBitmap = Bitmap.createBitmap(1028, 1028, Bitmap.Config.ARGB_8888);
 
-                        danceInput = BitmapUtils2.toBytes(originalBitmap);
-                        danceTarget = BitmapUtils2.toBytes(targetBitmap);
+                        danceInput = BitmapUtils.toBytes(originalBitmap);
+                        danceTarget = BitmapUtils.toBytes(targetBitmap);
                         // renders animation frames until the activity is destroyed
                         renderThread = new Thread() {
                             @Override
@@ -516,7 +515,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
                                             if (needsUpdate)
                                                 needsUpdate = false;
                                             renderLock.unlock();
-                                            resultBitmap = BitmapUtils2.fromBytes(out, 1028, 1028);
+                                            resultBitmap = BitmapUtils.fromBytes(out, 1028, 1028);
 
                                             Message msg = new Message();
                                             Bundle b = new Bundle();
@@ -622,7 +621,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         if (sourceBitmap != null) {
             if (hasBgImage) {
                 byte[] out = replaceBG(bgInput, bgHeight, bgWidth, MODE_ROTATE_LEFT);
-                renderedBitmap = BitmapUtils2.fromBytes(out, 1028, 1028);
+                renderedBitmap = BitmapUtils.fromBytes(out, 1028, 1028);
             } else {
                 transformCurImage(MODE_ROTATE_LEFT);
             }
@@ -635,7 +634,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         if (sourceBitmap != null) {
             if (hasBgImage) {
                 byte[] out = replaceBG(bgInput, bgHeight, bgWidth, MODE_ROTATE_RIGHT);
-                renderedBitmap = BitmapUtils2.fromBytes(out, 1028, 1028);
+                renderedBitmap = BitmapUtils.fromBytes(out, 1028, 1028);
             } else {
                 transformCurImage(MODE_ROTATE_RIGHT);
             }
@@ -767,7 +766,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         cropView.setVisibility(View.VISIBLE);
         danceView.setVisibility(View.INVISIBLE);
         cropView.setGestureEnabled(true);
-        cropView.getmGridView().setAlpha(0.8f);
+        cropView.getGridView().setAlpha(0.8f);
         paused = true;
     }
 
@@ -1086,7 +1085,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
             int thumbRes = item.getThumbRes();
             Bitmap thumbBitmap = BitmapFactory.decodeResource(getResources(), thumbRes);
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(thumbBitmap, (int) px, (int) px, true);
-            scaledBitmap = BitmapUtils2.processThumbnail(scaledBitmap);
+            scaledBitmap = BitmapUtils.processThumbnail(scaledBitmap);
 
             LinearLayout view = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.filter_tab, null);
             TextView label = ((TextView) view.findViewById(R.id.nav_label));
@@ -1225,7 +1224,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         if (sourceBitmap != null) {
             if (hasBgImage) {
                 byte[] out = replaceBG(bgInput, bgHeight, bgWidth, MODE_FLIP_H);
-                renderedBitmap = BitmapUtils2.fromBytes(out, 1028, 1028);
+                renderedBitmap = BitmapUtils.fromBytes(out, 1028, 1028);
             } else {
                 transformCurImage(MODE_FLIP_H);
             }
@@ -1238,7 +1237,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
         if (sourceBitmap != null) {
             if (hasBgImage) {
                 byte[] out = replaceBG(bgInput, bgHeight, bgWidth, MODE_FLIP_V);
-                renderedBitmap = BitmapUtils2.fromBytes(out, 1028, 1028);
+                renderedBitmap = BitmapUtils.fromBytes(out, 1028, 1028);
             } else {
                 transformCurImage(MODE_FLIP_V);
             }
@@ -1387,11 +1386,11 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
                     } else {
                         hasBgImage = true;
                         Bitmap bgImage = BitmapFactory.decodeResource(getResources(), bgItems.get(pos).bgRes);
-                        bgInput = BitmapUtils2.toBytes(bgImage);
+                        bgInput = BitmapUtils.toBytes(bgImage);
                         bgHeight = bgImage.getHeight();
                         bgWidth = bgImage.getWidth();
                         byte[] out = replaceBG(bgInput, bgHeight, bgWidth, 0);
-                        renderedBitmap = BitmapUtils2.fromBytes(out, 1028, 1028);
+                        renderedBitmap = BitmapUtils.fromBytes(out, 1028, 1028);
                     }
                     refreshPreview();
                 }
@@ -1593,7 +1592,7 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
                             // so it runs over [0, 1). A single still frame uses time 0, and with
                             // 60 frames, frame 30 is rendered at 0.5.
                             b = danceFixTime(danceInput, 1028, 1028, danceTarget, 1028, 1028, action_head, action_body, (float) i / AdConfig.framesCount);
-                            out = BitmapUtils2.fromBytes(b, 1028, 1028);
+                            out = BitmapUtils.fromBytes(b, 1028, 1028);
                             Matrix m = cropView.getMatrix();
                             float[] values = new float[9];
                             m.getValues(values);
@@ -1708,11 +1707,11 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
                 Bitmap bgBitmap = BitmapUtils.loadBitmap(getApplicationContext(), Uri.fromFile(new File(imagePath)), 1028);
                 // Forces ARGB_8888 before the pixels are turned into bytes.
                 bgBitmap = bgBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                bgInput = BitmapUtils2.toBytes(bgBitmap);
+                bgInput = BitmapUtils.toBytes(bgBitmap);
                 bgHeight = bgBitmap.getHeight();
                 bgWidth = bgBitmap.getWidth();
                 byte[] out = replaceBG(bgInput, bgHeight, bgWidth, 0);
-                renderedBitmap = BitmapUtils2.fromBytes(out, 1028, 1028);
+                renderedBitmap = BitmapUtils.fromBytes(out, 1028, 1028);
                 hasBgImage = true;
                 refreshPreview();
             } catch (FileNotFoundException e) {
@@ -1768,8 +1767,8 @@ public class EditPhotoActivity extends MainActivity2 implements ToolbarView.OnSh
             } else {
                 stickerBitmap =  BitmapUtils.resize(stickerBitmap, 1028, 1028);
             }
-            danceInput = BitmapUtils2.toBytes(cropBitmap);
-            danceTarget = BitmapUtils2.toBytes(stickerBitmap);
+            danceInput = BitmapUtils.toBytes(cropBitmap);
+            danceTarget = BitmapUtils.toBytes(stickerBitmap);
             showDanceMode();
         } else {
             // Outside edit mode, Back ends the activity with RESULT_CANCELED.

@@ -12,7 +12,7 @@ import com.renmelor.dancingpet2.R;
 /**
  * The home screen: make a new dancing pet video, or open the saved ones.
  */
-public class MainActivity extends MainActivity2 {
+public class MainActivity extends BaseActivity {
 
     private static final int REQUEST_STORAGE = 1;
 

@@ -2,7 +2,7 @@ package com.renmelor.dancingpet2.activity;
 
 import android.content.Context;
 
-import com.renmelor.dancingpet2.media.BitmapUtils2;
+import com.renmelor.dancingpet2.media.BitmapUtils;
 
 /**
  * Keeps the dance model's bytes, read once from the app's assets exactly as they are stored.
@@ -18,7 +18,7 @@ public class ModelHolder {
         if (model != null) {
             return;
         }
-        model = BitmapUtils2.readAssetBytes(context, MODEL_ASSET);
+        model = BitmapUtils.readAssetBytes(context, MODEL_ASSET);
     }
 
     /** A copy of the stored bytes, loading them first if the splash has not. */

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Lists the device's songs to listen to and choose from. The chosen song goes back as
  * MusicPlayer's current track, with RESULT_OK.
  */
-public class MusicActivity extends MainActivity2 implements ToolbarView.ToolbarBackListener, TrackAdapter.OnTrackChosenListener {
+public class MusicActivity extends BaseActivity implements ToolbarView.OnBackListener, TrackAdapter.OnTrackChosenListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -29,7 +29,7 @@ import java.util.HashSet;
  * Picks an image from the gallery.
  * Then sends the path back to the caller or opens it for editing.
  */
-public class PickImageActivity extends MainActivity2 implements ToolbarView.ToolbarBackListener, ToolbarView.OnSaveListener {
+public class PickImageActivity extends BaseActivity implements ToolbarView.OnBackListener, ToolbarView.OnSaveListener {
 
     /**
      * Listener registration and the title must be set before toolbar.init() runs in setupViews.

@@ -19,7 +19,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 
-public class PreviewVideoActivity extends MainActivity2 implements  View.OnClickListener {
+public class PreviewVideoActivity extends BaseActivity implements  View.OnClickListener {
 
     ImageView backButton, homeButton;
     private UniversalVideoView videoView;

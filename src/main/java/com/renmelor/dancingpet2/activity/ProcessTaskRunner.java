@@ -9,10 +9,10 @@ import com.renmelor.dancingpet2.helper.UiAction;
  */
 class ProcessTaskRunner
         implements UiAction {
-    final MainActivity2 activity;
+    final BaseActivity activity;
     final FileProcessCallback callback;
 
-    ProcessTaskRunner(MainActivity2 activity, FileProcessCallback callback) {
+    ProcessTaskRunner(BaseActivity activity, FileProcessCallback callback) {
         this.activity = activity;
         this.callback = callback;
     }

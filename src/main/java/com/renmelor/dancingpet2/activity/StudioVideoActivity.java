@@ -42,8 +42,8 @@ import com.google.android.gms.ads.AdRequest;
 import java.io.File;
 import java.util.ArrayList;
 
-public class StudioVideoActivity extends MainActivity2
-        implements View.OnClickListener, ToolbarView.OnSaveListener, ToolbarView.ToolbarBackListener {
+public class StudioVideoActivity extends BaseActivity
+        implements View.OnClickListener, ToolbarView.OnSaveListener, ToolbarView.OnBackListener {
 
     ToolbarView toolbar;
     private RecyclerView recyclerView;

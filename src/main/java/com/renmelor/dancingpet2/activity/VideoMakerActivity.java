@@ -70,7 +70,7 @@ import java.util.Locale;
  * adds a song and a frame or effect overlay before saving. Every ffmpeg step runs through
  * runFfmpeg with a request code (110 to 113), and the listener there chains the next step.
  */
-public class VideoMakerActivity extends MainActivity2 implements View.OnClickListener, ToolbarView.OnSaveListener, ToolbarView.OnShareListener, ToolbarView.ToolbarBackListener {
+public class VideoMakerActivity extends BaseActivity implements View.OnClickListener, ToolbarView.OnSaveListener, ToolbarView.OnShareListener, ToolbarView.OnBackListener {
 
     private String musicPath = null;
     private int selectedTab = 0;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * The work that MainActivity2.executeTask runs: doInBackground on the task's background thread,
+ * The work that BaseActivity.executeTask runs: doInBackground on the task's background thread,
  * then onPostExecute on the main thread.
  */
 public abstract class FileProcessCallback {

@@ -1,7 +1,7 @@
 package com.renmelor.dancingpet2.helper;
 
 /**
- * An action that MainActivity2 posts to run on the main thread.
+ * An action that BaseActivity posts to run on the main thread.
  */
 public interface UiAction {
     void run();

@@ -16,7 +16,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.renmelor.dancingpet2.R;
-import com.renmelor.dancingpet2.activity.MainActivity2;
+import com.renmelor.dancingpet2.activity.BaseActivity;
 import com.renmelor.dancingpet2.activity.StudioVideoActivity;
 import com.renmelor.dancingpet2.helper.DisplayConfig;
 import com.renmelor.dancingpet2.media.FileUtils;
@@ -132,7 +132,7 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.ViewHold
         public boolean onMenuItemClick(MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.share_menu:
-                    ((MainActivity2) context).shareFile(videos.get(selectedPosition).getPath(), context.getString(R.string.app_name), DisplayConfig.STORE_URL_PREFIX + context.getPackageName());
+                    ((BaseActivity) context).shareFile(videos.get(selectedPosition).getPath(), context.getString(R.string.app_name), DisplayConfig.STORE_URL_PREFIX + context.getPackageName());
                     return true;
                 case R.id.delete_menu:
                     showDeleteDialog();

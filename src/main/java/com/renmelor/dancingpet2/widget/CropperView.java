@@ -30,11 +30,11 @@ public class CropperView extends FrameLayout {
         addView(mGridView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public GestureImageView getmImageView() {
+    public GestureImageView getImageView() {
         return mImageView;
     }
 
-    public CropGridView getmGridView() {
+    public CropGridView getGridView() {
         return mGridView;
     }
 

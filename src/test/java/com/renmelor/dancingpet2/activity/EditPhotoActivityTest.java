@@ -34,7 +34,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.renmelor.dancingpet2.R;
 import com.renmelor.dancingpet2.host.MediaStoreProvider;
 import com.renmelor.dancingpet2.media.BitmapUtils;
-import com.renmelor.dancingpet2.media.BitmapUtils2;
 import com.renmelor.dancingpet2.media.FileUtils;
 import com.renmelor.dancingpet2.util.AdConfig;
 import com.renmelor.dancingpet2.util.AppConstants;
@@ -333,7 +332,7 @@ public class EditPhotoActivityTest {
         activity.onBackPressed();
         idle();
         assertEquals(activity.getString(R.string.dance_activity_name), title());
-        Bitmap target = BitmapUtils2.fromBytes(activity.danceTarget, 1028, 1028);
+        Bitmap target = BitmapUtils.fromBytes(activity.danceTarget, 1028, 1028);
         assertColor(drawableColor(R.drawable.face_sticker3), target.getPixel(100 * 1028 / 320, 100 * 1028 / 320), 12);
         assertEquals(0, Color.alpha(target.getPixel(1000, 1000)));
 
@@ -442,8 +441,8 @@ public class EditPhotoActivityTest {
         Bitmap bgBitmap = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888);
         bgBitmap.setPixel(0, 0, Color.GREEN);
         bgBitmap.setPixel(1, 0, Color.BLUE);
-        byte[] bg = BitmapUtils2.toBytes(bgBitmap);
-        Bitmap plain = BitmapUtils2.fromBytes(activity.replaceBG(bg, 1, 2, 0), 1028, 1028);
+        byte[] bg = BitmapUtils.toBytes(bgBitmap);
+        Bitmap plain = BitmapUtils.fromBytes(activity.replaceBG(bg, 1, 2, 0), 1028, 1028);
         assertColor(Color.GREEN, plain.getPixel(40, 514), 8);
         assertColor(Color.BLUE, plain.getPixel(990, 514), 8);
         assertColor(Color.GREEN, plain.getPixel(171 + 30, 100), 16);
@@ -452,16 +451,16 @@ public class EditPhotoActivityTest {
 
         // Points on the pet. 1 turns right: (x, y) goes to (1027 - y, x); 2 turns it back.
         int[][] points = {{514, 850}, {171 + 270, 350}, {300, 600}};
-        Bitmap right = BitmapUtils2.fromBytes(activity.replaceBG(bg, 1, 2, 1), 1028, 1028);
+        Bitmap right = BitmapUtils.fromBytes(activity.replaceBG(bg, 1, 2, 1), 1028, 1028);
         for (int[] p : points) {
             assertColor(plain.getPixel(p[0], p[1]), right.getPixel(1027 - p[1], p[0]), 4);
         }
-        assertTrue(plain.sameAs(BitmapUtils2.fromBytes(activity.replaceBG(bg, 1, 2, 2), 1028, 1028)));
+        assertTrue(plain.sameAs(BitmapUtils.fromBytes(activity.replaceBG(bg, 1, 2, 2), 1028, 1028)));
         // 3 flips vertically, 4 horizontally, also through transformCurImage.
-        Bitmap flipV = BitmapUtils2.fromBytes(activity.replaceBG(bg, 1, 2, 3), 1028, 1028);
+        Bitmap flipV = BitmapUtils.fromBytes(activity.replaceBG(bg, 1, 2, 3), 1028, 1028);
         activity.transformCurImage(3);
         activity.transformCurImage(4);
-        Bitmap flipH = BitmapUtils2.fromBytes(activity.replaceBG(bg, 1, 2, 0), 1028, 1028);
+        Bitmap flipH = BitmapUtils.fromBytes(activity.replaceBG(bg, 1, 2, 0), 1028, 1028);
         for (int[] p : points) {
             assertColor(plain.getPixel(p[0], p[1]), flipV.getPixel(p[0], 1027 - p[1]), 4);
             assertColor(plain.getPixel(p[0], p[1]), flipH.getPixel(1027 - p[0], p[1]), 4);
@@ -482,15 +481,15 @@ public class EditPhotoActivityTest {
             assertEquals(input[(10 * 1028 + 10) * 4], moved[(10 * 1028 + 10) * 4]);
         }
         // The head alone moves the head, not the bottom of the body.
-        Bitmap nod = BitmapUtils2.fromBytes(activity.danceFixTime(input, 1028, 1028, blank, 1028, 1028, 0, -1, 0.5f), 1028, 1028);
-        Bitmap still = BitmapUtils2.fromBytes(input, 1028, 1028);
+        Bitmap nod = BitmapUtils.fromBytes(activity.danceFixTime(input, 1028, 1028, blank, 1028, 1028, 0, -1, 0.5f), 1028, 1028);
+        Bitmap still = BitmapUtils.fromBytes(input, 1028, 1028);
         assertEquals(still.getPixel(514, 940), nod.getPixel(514, 940));
         // The target layer is drawn over every frame.
         Bitmap layer = Bitmap.createBitmap(1028, 1028, Bitmap.Config.ARGB_8888);
         Paint blue = new Paint();
         blue.setColor(Color.BLUE);
         new Canvas(layer).drawRect(0, 0, 100, 100, blue);
-        Bitmap over = BitmapUtils2.fromBytes(activity.danceFixTime(input, 1028, 1028, BitmapUtils2.toBytes(layer), 1028, 1028, 0, 0, 0.25f), 1028, 1028);
+        Bitmap over = BitmapUtils.fromBytes(activity.danceFixTime(input, 1028, 1028, BitmapUtils.toBytes(layer), 1028, 1028, 0, 0, 0.25f), 1028, 1028);
         assertEquals(Color.BLUE, over.getPixel(50, 50));
     }
 

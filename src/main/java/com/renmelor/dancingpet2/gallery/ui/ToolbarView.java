@@ -15,7 +15,7 @@ import com.renmelor.dancingpet2.R;
  */
 public class ToolbarView extends LinearLayout {
 
-    public interface ToolbarBackListener {
+    public interface OnBackListener {
         void onBackClick();
     }
 
@@ -41,7 +41,7 @@ public class ToolbarView extends LinearLayout {
         shareButton = findViewById(R.id.toolbarShare);
     }
 
-    public void setOnBackListener(final ToolbarBackListener listener) {
+    public void setOnBackListener(final OnBackListener listener) {
         backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

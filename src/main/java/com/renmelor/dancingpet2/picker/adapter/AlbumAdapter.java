@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.renmelor.dancingpet2.R;
-import com.renmelor.dancingpet2.picker.listener.OnAlbumLoadedListener;
+import com.renmelor.dancingpet2.picker.listener.OnAlbumClickListener;
 import com.renmelor.dancingpet2.picker.model.Album;
 
 import java.util.ArrayList;
@@ -24,10 +24,10 @@ import java.util.List;
 public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder> {
 
     private final Context context;
-    private final OnAlbumLoadedListener listener;
+    private final OnAlbumClickListener listener;
     private List<Album> albums = new ArrayList<>();
 
-    public AlbumAdapter(Context context, OnAlbumLoadedListener listener) {
+    public AlbumAdapter(Context context, OnAlbumClickListener listener) {
         this.context = context;
         this.listener = listener;
     }
@@ -51,7 +51,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onAlbumLoaded(album);
+                listener.onAlbumClick(album);
             }
         });
     }

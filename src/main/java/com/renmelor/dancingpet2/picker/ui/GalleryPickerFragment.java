@@ -18,7 +18,7 @@ import com.renmelor.dancingpet2.gallery.ui.GridSpacingDecoration;
 import com.renmelor.dancingpet2.gallery.ui.PickerView;
 import com.renmelor.dancingpet2.picker.adapter.AlbumAdapter;
 import com.renmelor.dancingpet2.picker.adapter.PhotoAdapter;
-import com.renmelor.dancingpet2.picker.listener.OnAlbumLoadedListener;
+import com.renmelor.dancingpet2.picker.listener.OnAlbumClickListener;
 import com.renmelor.dancingpet2.picker.listener.OnItemClickListener;
 import com.renmelor.dancingpet2.picker.model.Album;
 import com.renmelor.dancingpet2.picker.model.MediaItem;
@@ -96,9 +96,9 @@ public class GalleryPickerFragment extends Fragment implements PickerView, OnIte
 
         this.photoAdapter = new PhotoAdapter(this.getActivity(), new ArrayList<>(), this);
         // Opening an album stores the album grid's scroll state before the photo grid replaces it.
-        this.albumAdapter = new AlbumAdapter(this.getActivity(), new OnAlbumLoadedListener() {
+        this.albumAdapter = new AlbumAdapter(this.getActivity(), new OnAlbumClickListener() {
             @Override
-            public void onAlbumLoaded(Album album) {
+            public void onAlbumClick(Album album) {
                 GalleryPickerFragment.this.savedScrollState = GalleryPickerFragment.this.recyclerView.getLayoutManager().onSaveInstanceState();
                 GalleryPickerFragment.this.showPhotos(album.getPhotos());
             }

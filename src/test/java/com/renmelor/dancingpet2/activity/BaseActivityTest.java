@@ -25,15 +25,15 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivity2Test {
+public class BaseActivityTest {
 
-    private MainActivity2 start() {
-        return Robolectric.buildActivity(MainActivity2.class).setup().get();
+    private BaseActivity start() {
+        return Robolectric.buildActivity(BaseActivity.class).setup().get();
     }
 
     @Test
     public void executeTaskRunsWorkOffTheMainThreadThenFinishesOnItInOrder() throws Exception {
-        MainActivity2 activity = start();
+        BaseActivity activity = start();
         final List<String> events = Collections.synchronizedList(new ArrayList<String>());
         final CountDownLatch done = new CountDownLatch(2);
         for (final String name : new String[]{"first", "second"}) {
@@ -64,7 +64,7 @@ public class MainActivity2Test {
 
     @Test
     public void rateChoiceOpensTheStorePageAndStopsThePrompt() {
-        MainActivity2 activity = start();
+        BaseActivity activity = start();
         activity.showRateDialogIfNeeded();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();

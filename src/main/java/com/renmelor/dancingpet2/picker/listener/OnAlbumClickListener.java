@@ -5,6 +5,6 @@ import com.renmelor.dancingpet2.picker.model.Album;
 /**
  * Receives the album chosen in AlbumAdapter; its photos then replace the album grid.
  */
-public interface OnAlbumLoadedListener {
-    void onAlbumLoaded(Album album);
+public interface OnAlbumClickListener {
+    void onAlbumClick(Album album);
 }

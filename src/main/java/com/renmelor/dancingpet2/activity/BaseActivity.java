@@ -38,7 +38,7 @@ import java.util.List;
  * Base activity with shared helpers for sharing files, rating prompts, progress and message
  * dialogs, toasts and media scanning. onCreate sets up the prefs and task that these helpers use.
  */
-public class MainActivity2 extends AppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
+public class BaseActivity extends AppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
 
     // Runs posted actions on the main thread.
     @SuppressLint("HandlerLeak")
@@ -72,7 +72,7 @@ public class MainActivity2 extends AppCompatActivity implements ActivityCompat.O
     public void executeTask(FileProcessCallback callback) {
         // The runner is posted, so the task is created and started when the handler processes it,
         // not during this call.
-        postAction(new ProcessTaskRunner(MainActivity2.this, callback));
+        postAction(new ProcessTaskRunner(BaseActivity.this, callback));
     }
 
     /**
@@ -255,7 +255,7 @@ public class MainActivity2 extends AppCompatActivity implements ActivityCompat.O
                     progressDialog.dismiss();
                     progressDialog = null;
                 } else {
-                    MaterialDialog.Builder builder = new MaterialDialog.Builder(MainActivity2.this);
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(BaseActivity.this);
                     builder.title("Processing...");
                     builder.titleColorRes(R.color.black);
                     builder.content(content);
