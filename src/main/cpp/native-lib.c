@@ -298,12 +298,12 @@ Java_com_renmelor_dancingpet2_activity_EditPhotoActivity_replaceBG(JNIEnv *env, 
     return out;
 }
 
-/* The live frame: time runs from the first call, and restarts from the still pose when face
+/* The live frame: time runs from the first call, and restarts from the still pose when restart
  * (a changed toggle) is set. Calls are spaced at least FRAME_NS apart. */
 JNIEXPORT jbyteArray JNICALL
 Java_com_renmelor_dancingpet2_activity_EditPhotoActivity_dance(JNIEnv *env, jobject thiz,
         jbyteArray input1, jint h1, jint w1, jbyteArray input2, jint h2, jint w2, jint action1,
-        jint action2, jboolean face) {
+        jint action2, jboolean restart) {
     struct timespec now;
     clock_gettime(CLOCK_MONOTONIC, &now);
     if (started) {
@@ -314,7 +314,7 @@ Java_com_renmelor_dancingpet2_activity_EditPhotoActivity_dance(JNIEnv *env, jobj
             clock_gettime(CLOCK_MONOTONIC, &now);
         }
     }
-    if (!started || face) {
+    if (!started || restart) {
         start = now;
         started = 1;
     }

@@ -1518,7 +1518,7 @@ public class EditPhotoActivity extends BaseActivity implements ToolbarView.OnSha
 
     public native void processResultNN(float[] array);
 
-    public native byte[] dance(byte[] input_1, int h1, int w1, byte[] input_2, int h2, int w2, int action1, int action2, boolean face);
+    public native byte[] dance(byte[] input_1, int h1, int w1, byte[] input_2, int h2, int w2, int action1, int action2, boolean restart);
 
     public native byte[] danceFixTime(byte[] input_1, int h1, int w1, byte[] input_2, int h2, int w2, int action1, int action2, float fixed_time);
 

@@ -8,7 +8,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.renmelor.dancingpet2.R;
@@ -82,11 +81,6 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.OnBac
         MediaPagerAdapter adapter = new MediaPagerAdapter(getSupportFragmentManager(), buildFragmentList());
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
-
-
-        LinearLayoutManager horizontalLayoutManager
-                = new LinearLayoutManager(this);
-        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
     }
 
 
